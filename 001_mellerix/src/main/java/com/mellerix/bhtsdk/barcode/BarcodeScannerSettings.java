@@ -407,6 +407,9 @@ public class BarcodeScannerSettings {
             case 1:
                 settings.decode.pointScanMode = DecodeSettings.PointScanMode.ENABLED;
                 break;
+            case 2:
+                settings.decode.pointScanMode = DecodeSettings.PointScanMode.POINTSCAN2;
+                break;
             default:
                 break;
         }
