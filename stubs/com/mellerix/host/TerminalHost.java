@@ -1,0 +1,79 @@
+package com.mellerix.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.IBinder;
+import android.os.IInterface;
+
+import com.mellerix.barcodemanagerservice.BarcodeManagerService;
+import com.mellerix.barcodemanagerservice.BarcodeScannerStandIn;
+import com.mellerix.barcodemanagerservice.IBarcodeManagerService;
+import com.mellerix.scansettings.ScanSettingsProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Does the host's part under Robolectric: installs the terminal's service packages, maps the
+ * library's bind intents to the stand-ins' binders and sets up their content providers.
+ */
+public final class TerminalHost {
+    private TerminalHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Installs a package at the given version, as the terminal's image would carry it. */
+    public static PackageInfo installPackage(String packageName, long versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.setLongVersionCode(versionCode);
+        info.versionName = String.valueOf(versionCode);
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        return info;
+    }
+
+    /** Maps the intent that the library binds with (action = interface name, plus the component) to the binder. */
+    public static void bind(Class<? extends IInterface> api, String packageName, String className, IBinder binder) {
+        ComponentName component = new ComponentName(packageName, className);
+        Intent intent = new Intent(api.getName());
+        intent.setComponent(component);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
+    }
+
+    /** Lets the main looper run what was posted to it, such as onServiceConnected. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static <T extends ContentProvider> T provider(Class<T> type, String authority) {
+        return Robolectric.setupContentProvider(type, authority);
+    }
+
+    /** The barcode manager service with one scanner of the given type (1 = 1D, 2 = 2D, 3 = 2D long). */
+    public static BarcodeManagerService barcodeService(long versionCode, int scannerType) {
+        String pkg = "com.mellerix.barcodemanagerservice";
+        installPackage(pkg, versionCode);
+        BarcodeManagerService service = new BarcodeManagerService(
+                new BarcodeScannerStandIn(app(), scannerType, "FW-" + scannerType + ".00"));
+        bind(IBarcodeManagerService.class, pkg, pkg + ".BarcodeManagerService", service);
+        return service;
+    }
+
+    /** The scan settings app with its profile provider. */
+    public static ScanSettingsProvider scanSettings(long versionCode) {
+        installPackage("com.mellerix.scansettings", versionCode);
+        return provider(ScanSettingsProvider.class, ScanSettingsProvider.AUTHORITY);
+    }
+}
