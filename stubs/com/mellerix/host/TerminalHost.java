@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import com.mellerix.apkinstallservice.ApkInstallService;
+import com.mellerix.apkinstallservice.IApkInstallAPI;
 import com.mellerix.barcodemanagerservice.BarcodeManagerService;
 import com.mellerix.barcodemanagerservice.BarcodeScannerStandIn;
 import com.mellerix.barcodemanagerservice.IBarcodeManagerService;
@@ -75,5 +77,14 @@ public final class TerminalHost {
     public static ScanSettingsProvider scanSettings(long versionCode) {
         installPackage("com.mellerix.scansettings", versionCode);
         return provider(ScanSettingsProvider.class, ScanSettingsProvider.AUTHORITY);
+    }
+
+    /** The APK install service. */
+    public static ApkInstallService apkInstallService(long versionCode) {
+        String pkg = "com.mellerix.apkinstallservice";
+        installPackage(pkg, versionCode);
+        ApkInstallService service = new ApkInstallService(app());
+        bind(IApkInstallAPI.class, pkg, pkg + ".LibraryService", service);
+        return service;
     }
 }
