@@ -16,7 +16,13 @@ import com.mellerix.apkinstallservice.IApkInstallAPI;
 import com.mellerix.barcodemanagerservice.BarcodeManagerService;
 import com.mellerix.barcodemanagerservice.BarcodeScannerStandIn;
 import com.mellerix.barcodemanagerservice.IBarcodeManagerService;
+import com.mellerix.bhtsetting.IBhtSettingSdkService;
+import com.mellerix.bhtsetting.service.BhtSettingSdkService;
+import com.mellerix.keyremap.IRemapAPI;
+import com.mellerix.keyremap.RemapService;
 import com.mellerix.scansettings.ScanSettingsProvider;
+import com.mellerix.touchtriggerservice.ITouchTriggerAPI;
+import com.mellerix.touchtriggerservice.TouchTriggerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +91,32 @@ public final class TerminalHost {
         installPackage(pkg, versionCode);
         ApkInstallService service = new ApkInstallService(app());
         bind(IApkInstallAPI.class, pkg, pkg + ".LibraryService", service);
+        return service;
+    }
+
+    /** The settings service (import/export, disabling). */
+    public static BhtSettingSdkService bhtSettingService(long versionCode) {
+        String pkg = "com.mellerix.bhtsetting";
+        installPackage(pkg, versionCode);
+        BhtSettingSdkService service = new BhtSettingSdkService();
+        bind(IBhtSettingSdkService.class, pkg, pkg + ".service.BhtSettingSdkService", service);
+        return service;
+    }
+
+    /** The key remap service. */
+    public static RemapService remapService() {
+        String pkg = "com.mellerix.keyremap";
+        RemapService service = new RemapService();
+        bind(IRemapAPI.class, pkg, pkg + ".RemapService", service);
+        return service;
+    }
+
+    /** The touch trigger service. */
+    public static TouchTriggerService touchTriggerService(long versionCode) {
+        String pkg = "com.mellerix.touchtriggerservice";
+        installPackage(pkg, versionCode);
+        TouchTriggerService service = new TouchTriggerService();
+        bind(ITouchTriggerAPI.class, pkg, pkg + ".LibraryService", service);
         return service;
     }
 }
