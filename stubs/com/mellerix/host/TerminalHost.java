@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.IInterface;
 
@@ -16,13 +17,17 @@ import com.mellerix.apkinstallservice.IApkInstallAPI;
 import com.mellerix.barcodemanagerservice.BarcodeManagerService;
 import com.mellerix.barcodemanagerservice.BarcodeScannerStandIn;
 import com.mellerix.barcodemanagerservice.IBarcodeManagerService;
+import com.mellerix.bhtsdk.hardkeyboardsettings.HardKeyboardSettingsLibrary;
 import com.mellerix.bhtsetting.IBhtSettingSdkService;
 import com.mellerix.bhtsetting.service.BhtSettingSdkService;
+import com.mellerix.hardkeyboard.HardKeyboardSettingsProvider;
 import com.mellerix.keyremap.IRemapAPI;
 import com.mellerix.keyremap.RemapService;
 import com.mellerix.scansettings.ScanSettingsProvider;
 import com.mellerix.touchtriggerservice.ITouchTriggerAPI;
 import com.mellerix.touchtriggerservice.TouchTriggerService;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -118,5 +123,22 @@ public final class TerminalHost {
         TouchTriggerService service = new TouchTriggerService();
         bind(ITouchTriggerAPI.class, pkg, pkg + ".LibraryService", service);
         return service;
+    }
+
+    /** The hard-keyboard app, under the package and provider authority that the library names. */
+    public static HardKeyboardSettingsProvider hardKeyboard(long versionCode) {
+        installPackage(libraryConstant(HardKeyboardSettingsLibrary.class, "HARDKEYBOARD_PACKAGE_NAME"), versionCode);
+        Uri uri = Uri.parse(libraryConstant(HardKeyboardSettingsLibrary.class, "HARDKEYBOARD_URI"));
+        return provider(HardKeyboardSettingsProvider.class, uri.getAuthority());
+    }
+
+    private static String libraryConstant(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return (String) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
