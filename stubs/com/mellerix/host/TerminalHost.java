@@ -20,14 +20,21 @@ import com.mellerix.barcodemanagerservice.IBarcodeManagerService;
 import com.mellerix.bhtsdk.hardkeyboardsettings.HardKeyboardSettingsLibrary;
 import com.mellerix.bhtsetting.IBhtSettingSdkService;
 import com.mellerix.bhtsetting.service.BhtSettingSdkService;
+import com.mellerix.expandedsystemsettingsservice.DeviceSettingsService;
+import com.mellerix.expandedsystemsettingsservice.ExpandedSystemSettingsService;
+import com.mellerix.expandedsystemsettingsservice.IDeviceSettings;
+import com.mellerix.expandedsystemsettingsservice.IExpandedSystemSettingsService;
 import com.mellerix.hardkeyboard.HardKeyboardSettingsProvider;
 import com.mellerix.keyremap.IRemapAPI;
 import com.mellerix.keyremap.RemapService;
 import com.mellerix.scansettings.ScanSettingsProvider;
+import com.mellerix.sntpsettingsservice.ISntpSettingsAPI;
+import com.mellerix.sntpsettingsservice.SntpSettingService;
 import com.mellerix.touchtriggerservice.ITouchTriggerAPI;
 import com.mellerix.touchtriggerservice.TouchTriggerService;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +57,8 @@ public final class TerminalHost {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.setLongVersionCode(versionCode);
-        info.versionName = String.valueOf(versionCode);
+        info.versionName = String.format(Locale.US, "%d.%02d.%02d",
+                versionCode / 1000000, versionCode / 10000 % 100, versionCode / 100 % 100);
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(app().getPackageManager()).installPackage(info);
@@ -130,6 +138,33 @@ public final class TerminalHost {
         installPackage(libraryConstant(HardKeyboardSettingsLibrary.class, "HARDKEYBOARD_PACKAGE_NAME"), versionCode);
         Uri uri = Uri.parse(libraryConstant(HardKeyboardSettingsLibrary.class, "HARDKEYBOARD_URI"));
         return provider(HardKeyboardSettingsProvider.class, uri.getAuthority());
+    }
+
+    /** The SNTP settings service, which SntpSettingsLibrary and SystemSettingsLibrary share. */
+    public static SntpSettingService sntpService(long versionCode) {
+        String pkg = "com.mellerix.sntpsettingsservice";
+        installPackage(pkg, versionCode);
+        SntpSettingService service = new SntpSettingService(app());
+        bind(ISntpSettingsAPI.class, pkg, pkg + ".SntpSettingService", service);
+        return service;
+    }
+
+    /** The expanded system settings app's settings service. */
+    public static ExpandedSystemSettingsService expandedSettingsService(long versionCode) {
+        String pkg = "com.mellerix.expandedsystemsettingsservice";
+        installPackage(pkg, versionCode);
+        ExpandedSystemSettingsService service = new ExpandedSystemSettingsService(app(), "STANDIN0001");
+        bind(IExpandedSystemSettingsService.class, pkg, pkg + ".LibraryService", service);
+        return service;
+    }
+
+    /** The expanded system settings app's device settings service. */
+    public static DeviceSettingsService deviceSettingsService(long versionCode) {
+        String pkg = "com.mellerix.expandedsystemsettingsservice";
+        installPackage(pkg, versionCode);
+        DeviceSettingsService service = new DeviceSettingsService();
+        bind(IDeviceSettings.class, pkg, pkg + ".DeviceSettingsService", service);
+        return service;
     }
 
     private static String libraryConstant(Class<?> type, String name) {
