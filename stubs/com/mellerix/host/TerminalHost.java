@@ -30,6 +30,7 @@ import com.mellerix.keyremap.RemapService;
 import com.mellerix.scansettings.ScanSettingsProvider;
 import com.mellerix.sntpsettingsservice.ISntpSettingsAPI;
 import com.mellerix.sntpsettingsservice.SntpSettingService;
+import com.mellerix.systemupdateservice.SystemUpdateService;
 import com.mellerix.touchtriggerservice.ITouchTriggerAPI;
 import com.mellerix.touchtriggerservice.TouchTriggerService;
 
@@ -165,6 +166,12 @@ public final class TerminalHost {
         DeviceSettingsService service = new DeviceSettingsService();
         bind(IDeviceSettings.class, pkg, pkg + ".DeviceSettingsService", service);
         return service;
+    }
+
+    /** The system update service; close it at the end of the test. */
+    public static SystemUpdateService systemUpdateService(long versionCode) {
+        installPackage("com.mellerix.systemupdateservice", versionCode);
+        return new SystemUpdateService(app());
     }
 
     private static String libraryConstant(Class<?> type, String name) {
