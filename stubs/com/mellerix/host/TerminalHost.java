@@ -74,6 +74,14 @@ public final class TerminalHost {
         shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
     }
 
+    /** Installs the service's package at the version and maps the library's bind intent to the stand-in. */
+    private static <T extends IBinder> T serve(Class<? extends IInterface> api, String packageName, String className,
+            long versionCode, T binder) {
+        installPackage(packageName, versionCode);
+        bind(api, packageName, packageName + className, binder);
+        return binder;
+    }
+
     /** Lets the main looper run what was posted to it, such as onServiceConnected. */
     public static void idle() {
         ShadowLooper.idleMainLooper();
@@ -85,12 +93,8 @@ public final class TerminalHost {
 
     /** The barcode manager service with one scanner of the given type (1 = 1D, 2 = 2D, 3 = 2D long). */
     public static BarcodeManagerService barcodeService(long versionCode, int scannerType) {
-        String pkg = "com.mellerix.barcodemanagerservice";
-        installPackage(pkg, versionCode);
-        BarcodeManagerService service = new BarcodeManagerService(
-                new BarcodeScannerStandIn(app(), scannerType, "FW-" + scannerType + ".00"));
-        bind(IBarcodeManagerService.class, pkg, pkg + ".BarcodeManagerService", service);
-        return service;
+        return serve(IBarcodeManagerService.class, "com.mellerix.barcodemanagerservice", ".BarcodeManagerService",
+                versionCode, new BarcodeManagerService(new BarcodeScannerStandIn(app(), scannerType, "FW-" + scannerType + ".00")));
     }
 
     /** The scan settings app with its profile provider. */
@@ -101,37 +105,27 @@ public final class TerminalHost {
 
     /** The APK install service. */
     public static ApkInstallService apkInstallService(long versionCode) {
-        String pkg = "com.mellerix.apkinstallservice";
-        installPackage(pkg, versionCode);
-        ApkInstallService service = new ApkInstallService(app());
-        bind(IApkInstallAPI.class, pkg, pkg + ".LibraryService", service);
-        return service;
+        return serve(IApkInstallAPI.class, "com.mellerix.apkinstallservice", ".LibraryService",
+                versionCode, new ApkInstallService(app()));
     }
 
     /** The settings service (import/export, disabling). */
     public static BhtSettingSdkService bhtSettingService(long versionCode) {
-        String pkg = "com.mellerix.bhtsetting";
-        installPackage(pkg, versionCode);
-        BhtSettingSdkService service = new BhtSettingSdkService();
-        bind(IBhtSettingSdkService.class, pkg, pkg + ".service.BhtSettingSdkService", service);
-        return service;
+        return serve(IBhtSettingSdkService.class, "com.mellerix.bhtsetting", ".service.BhtSettingSdkService",
+                versionCode, new BhtSettingSdkService());
     }
 
     /** The key remap service. */
     public static RemapService remapService() {
-        String pkg = "com.mellerix.keyremap";
         RemapService service = new RemapService();
-        bind(IRemapAPI.class, pkg, pkg + ".RemapService", service);
+        bind(IRemapAPI.class, "com.mellerix.keyremap", "com.mellerix.keyremap.RemapService", service);
         return service;
     }
 
     /** The touch trigger service. */
     public static TouchTriggerService touchTriggerService(long versionCode) {
-        String pkg = "com.mellerix.touchtriggerservice";
-        installPackage(pkg, versionCode);
-        TouchTriggerService service = new TouchTriggerService();
-        bind(ITouchTriggerAPI.class, pkg, pkg + ".LibraryService", service);
-        return service;
+        return serve(ITouchTriggerAPI.class, "com.mellerix.touchtriggerservice", ".LibraryService",
+                versionCode, new TouchTriggerService());
     }
 
     /** The hard-keyboard app, under the package and provider authority that the library names. */
@@ -143,29 +137,20 @@ public final class TerminalHost {
 
     /** The SNTP settings service, which SntpSettingsLibrary and SystemSettingsLibrary share. */
     public static SntpSettingService sntpService(long versionCode) {
-        String pkg = "com.mellerix.sntpsettingsservice";
-        installPackage(pkg, versionCode);
-        SntpSettingService service = new SntpSettingService(app());
-        bind(ISntpSettingsAPI.class, pkg, pkg + ".SntpSettingService", service);
-        return service;
+        return serve(ISntpSettingsAPI.class, "com.mellerix.sntpsettingsservice", ".SntpSettingService",
+                versionCode, new SntpSettingService(app()));
     }
 
     /** The expanded system settings app's settings service. */
     public static ExpandedSystemSettingsService expandedSettingsService(long versionCode) {
-        String pkg = "com.mellerix.expandedsystemsettingsservice";
-        installPackage(pkg, versionCode);
-        ExpandedSystemSettingsService service = new ExpandedSystemSettingsService(app(), "STANDIN0001");
-        bind(IExpandedSystemSettingsService.class, pkg, pkg + ".LibraryService", service);
-        return service;
+        return serve(IExpandedSystemSettingsService.class, "com.mellerix.expandedsystemsettingsservice", ".LibraryService",
+                versionCode, new ExpandedSystemSettingsService(app(), "STANDIN0001"));
     }
 
     /** The expanded system settings app's device settings service. */
     public static DeviceSettingsService deviceSettingsService(long versionCode) {
-        String pkg = "com.mellerix.expandedsystemsettingsservice";
-        installPackage(pkg, versionCode);
-        DeviceSettingsService service = new DeviceSettingsService();
-        bind(IDeviceSettings.class, pkg, pkg + ".DeviceSettingsService", service);
-        return service;
+        return serve(IDeviceSettings.class, "com.mellerix.expandedsystemsettingsservice", ".DeviceSettingsService",
+                versionCode, new DeviceSettingsService());
     }
 
     /** The system update service; close it at the end of the test. */
