@@ -48,7 +48,6 @@ public class BarcodeScannerStandIn extends IBarcodeScanner.Stub {
     private final List<Barcode> barcodesInFront = new ArrayList<>();
     private final List<OcrText> textsInFront = new ArrayList<>();
     private int sqrcKeyDeletions = 0;
-    private int ocrSdkVersion = 0;
     private Map<String, Object> ocrSettings = new HashMap<>();
     private String ocrProfilePath = "";
     private final Map<String, List<String>> ocrDictionary = new TreeMap<>();
@@ -106,10 +105,6 @@ public class BarcodeScannerStandIn extends IBarcodeScanner.Stub {
         return sqrcKeyDeletions;
     }
 
-    public synchronized int getOcrSdkVersion() {
-        return ocrSdkVersion;
-    }
-
     public synchronized Map<String, Object> getOcrSettings() {
         return ocrSettings;
     }
@@ -164,8 +159,7 @@ public class BarcodeScannerStandIn extends IBarcodeScanner.Stub {
     }
 
     @Override
-    public synchronized int setOcrSdkVersion(long uniqueId, int sdkVersion) {
-        ocrSdkVersion = sdkVersion;
+    public int setOcrSdkVersion(long uniqueId, int sdkVersion) {
         return SUCCESS;
     }
 
