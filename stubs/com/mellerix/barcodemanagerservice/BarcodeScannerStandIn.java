@@ -7,6 +7,7 @@ import android.graphics.Rect;
 
 import com.mellerix.bhtsdk.barcode.OutputSettings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -411,33 +412,19 @@ public class BarcodeScannerStandIn extends IBarcodeScanner.Stub {
 
     private Intent ocrIntent(OcrText text) {
         Intent intent = outputIntent("output.ocrintent");
-        int[] characterRects = new int[text.characterRects.length * 4];
-        for (int i = 0; i < text.characterRects.length; i++) {
-            System.arraycopy(text.characterRects[i], 0, characterRects, i * 4, 4);
-        }
         intent.putExtra(OutputSettings.EXTRA_OCR_DATA_CODE, charset().name());
         intent.putExtra(OutputSettings.EXTRA_OCR_DATA_RECT,
                 new int[] {text.rect.left, text.rect.top, text.rect.right, text.rect.bottom});
-        intent.putExtra(OutputSettings.EXTRA_OCR_DATA_CHARACTER_RECT, characterRects);
+        intent.putExtra(OutputSettings.EXTRA_OCR_DATA_CHARACTER_RECT,
+                Arrays.stream(text.characterRects).flatMapToInt(Arrays::stream).toArray());
         intent.putExtra(OutputSettings.EXTRA_OCR_DATA, text.candidates);
-        intent.putExtra(OutputSettings.EXTRA_OCR_DATA_TYPE, concat(text.types));
-        int[] confidences = new int[0];
-        for (int[] block : text.confidences) {
-            int[] joined = Arrays.copyOf(confidences, confidences.length + block.length);
-            System.arraycopy(block, 0, joined, confidences.length, block.length);
-            confidences = joined;
+        ByteArrayOutputStream types = new ByteArrayOutputStream();
+        for (byte[] block : text.types) {
+            types.write(block, 0, block.length);
         }
-        intent.putExtra(OutputSettings.EXTRA_OCR_DATA_CONFIDENCE, confidences);
+        intent.putExtra(OutputSettings.EXTRA_OCR_DATA_TYPE, types.toByteArray());
+        intent.putExtra(OutputSettings.EXTRA_OCR_DATA_CONFIDENCE,
+                Arrays.stream(text.confidences).flatMapToInt(Arrays::stream).toArray());
         return intent;
-    }
-
-    private static byte[] concat(byte[][] blocks) {
-        byte[] joined = new byte[0];
-        for (byte[] block : blocks) {
-            byte[] next = Arrays.copyOf(joined, joined.length + block.length);
-            System.arraycopy(block, 0, next, joined.length, block.length);
-            joined = next;
-        }
-        return joined;
     }
 }
