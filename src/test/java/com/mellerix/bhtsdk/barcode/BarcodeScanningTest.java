@@ -35,6 +35,18 @@ public class BarcodeScanningTest {
         return created[0];
     }
 
+    /** Registers a receiver for the action, as an app would, and returns what it receives. */
+    static List<Intent> receive(String action) {
+        List<Intent> received = new ArrayList<>();
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(action), Context.RECEIVER_EXPORTED);
+        return received;
+    }
+
     private static BarcodeScanner scanner(BarcodeManager manager) throws BarcodeException {
         return manager.getBarcodeScanners().get(0);
     }
@@ -144,13 +156,7 @@ public class BarcodeScanningTest {
     @Test
     public void scansGoOutAsIntentsWhenTheSettingsAskForThem() throws Exception {
         BarcodeScannerStandIn stand = TerminalHost.barcodeService(1000000, 2).getScanner(0);
-        List<Intent> received = new ArrayList<>();
-        app().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter("com.example.SCAN"), Context.RECEIVER_EXPORTED);
+        List<Intent> received = receive("com.example.SCAN");
         BarcodeScanner scanner = scanner(connect());
         BarcodeScannerSettings settings = sjisSettings();
         settings.output.intent.enabled = true;

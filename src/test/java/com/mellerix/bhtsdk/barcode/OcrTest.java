@@ -1,6 +1,7 @@
 package com.mellerix.bhtsdk.barcode;
 
 import static com.mellerix.bhtsdk.barcode.BarcodeScanningTest.connect;
+import static com.mellerix.bhtsdk.barcode.BarcodeScanningTest.receive;
 import static com.mellerix.host.TerminalHost.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -8,10 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Process;
@@ -165,13 +163,7 @@ public class OcrTest {
     @Test
     public void ocrResultsGoOutAsIntentsThatOcrDataIntentReads() throws Exception {
         BarcodeScannerStandIn stand = TerminalHost.barcodeService(1000034, 2).getScanner(0);
-        List<Intent> received = new ArrayList<>();
-        app().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter("com.example.OCR"), Context.RECEIVER_EXPORTED);
+        List<Intent> received = receive("com.example.OCR");
         BarcodeScanner scanner = connect().getBarcodeScanners().get(0);
         BarcodeScannerSettings settings = new BarcodeScannerSettings();
         settings.decode.symbologies.ocr.enabled = true;
