@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 
 import com.mellerix.apkinstallservice.ApkInstallService;
+import com.mellerix.apkinstallservice.IApkInstallAPI;
 import com.mellerix.host.TerminalHost;
 
 import java.io.File;
@@ -55,13 +56,17 @@ public class ApkInstallTest {
     }
 
     @Test
-    public void connectFailsWhenTheServiceIsTooOldOrMissing() {
+    public void connectFailsWhenTheServiceIsTooOldMissingOrRefusesTheBind() {
         TerminalHost.apkInstallService(899999);
         ApkInstallException old = assertThrows(ApkInstallException.class, () -> ApkInstallLibrary.create(app(), l -> { }));
         assertEquals(ApkInstallException.ErrorCode.SERVICE_VERSION_TOO_OLD, old.getErrorCode());
         shadowOf(app().getPackageManager()).removePackage("com.mellerix.apkinstallservice");
         ApkInstallException missing = assertThrows(ApkInstallException.class, () -> ApkInstallLibrary.create(app(), l -> { }));
         assertEquals(ApkInstallException.ErrorCode.SERVICE_NOT_INSTALLED, missing.getErrorCode());
+        TerminalHost.apkInstallService(900000);
+        shadowOf(app()).declareActionUnbindable(IApkInstallAPI.class.getName());
+        ApkInstallException refused = assertThrows(ApkInstallException.class, () -> ApkInstallLibrary.create(app(), l -> { }));
+        assertEquals(ApkInstallException.ErrorCode.SERVICE_NOT_INSTALLED, refused.getErrorCode());
     }
 
     @Test
@@ -100,6 +105,14 @@ public class ApkInstallTest {
         assertTrue(again.getResultData());
         assertFalse(again.isResult());
         assertTrue(again.getResultDetail().contains(DEMO));
+    }
+
+    @Test
+    public void noResultFileIsRegisteredWithoutTheService() {
+        ResultUtil resultUtil = new ResultUtil(app(), null);
+        assertTrue(resultUtil.setPackageName(null, DEMO));
+        assertEquals(ApkInstallException.ErrorCode.ERROR_SERVICE_HAS_BEEN_KILLED,
+                ApkInstallException.getErrorCode(resultUtil.makeResultFileAuthority()));
     }
 
     @Test

@@ -177,6 +177,7 @@ public class ApkInstallLibrary
 	 * コンストラクタプライベート化
 	 */
 	private ApkInstallLibrary(Context context, ApkInstallListener ApkInstallListener)
+		throws ApkInstallException
 	{
 		// The instance is not returned from create. The caller only receives it through
 		// onApkInstallCreated once the service connects.
@@ -187,13 +188,13 @@ public class ApkInstallLibrary
 		Intent intent = new Intent(IApkInstallAPI.class.getName());
 		// ComponentNameでパッケージ名とクラス名を設定する
 		intent.setComponent(new ComponentName(SERVICE_PACKAGE_NAME, SERVICE_CLASS_NAME));
-		// If binding fails, create still returns normally and the listener is never called. The
-		// caller gets neither an instance nor an exception.
+		// If binding fails, the listener is never called, so create throws instead.
 		boolean connected = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		if(!connected)
 		{
 			// サービスに接続できない場合はそのままUNBIND
 			context.unbindService(mConnection);
+			throw new ApkInstallException(ApkInstallException.ErrorCode.SERVICE_NOT_INSTALLED);
 		}
 	}
 

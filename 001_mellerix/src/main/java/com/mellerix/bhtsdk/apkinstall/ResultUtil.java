@@ -304,7 +304,10 @@ class ResultUtil {
 		this.mPackageNameList = new ArrayList<>();
 		makeDataDirAuthority();
 
-		setFilePath();
+		// As in setPackageName, no path is built without a package name, so mFilePath stays null.
+		if(null != packageName && !packageName.isEmpty()) {
+			setFilePath();
+		}
 	}
 
 	/**
@@ -442,7 +445,9 @@ class ResultUtil {
 	 * ≠－1：エラー
 	 */
 	public int makeResultFileAuthority() {
-		int ret = -1;
+		// 4 (service killed) stays when there is neither a system UID nor a service, or a call
+		// throws.
+		int ret = 4;
 		try {
 			if (mSystemUidFlg) {
 				ret = makeResultFile();
