@@ -110,6 +110,18 @@ public class BarcodeScannerStandIn extends IBarcodeScanner.Stub {
         return ocrSettings;
     }
 
+    /** How many OCR data and image listeners the clients have left registered. */
+    public synchronized int getOcrAndImageListenerCount() {
+        int count = 0;
+        for (List<IOCRDataListener> list : ocrListeners.values()) {
+            count += list.size();
+        }
+        for (List<IImageReceivedListener> list : imageListeners.values()) {
+            count += list.size();
+        }
+        return count;
+    }
+
     @Override
     public int getScannerType() {
         return type;

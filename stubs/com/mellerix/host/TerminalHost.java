@@ -91,10 +91,14 @@ public final class TerminalHost {
         return Robolectric.setupContentProvider(type, authority);
     }
 
-    /** The barcode manager service with one scanner of the given type (1 = 1D, 2 = 2D, 3 = 2D long). */
-    public static BarcodeManagerService barcodeService(long versionCode, int scannerType) {
+    /** The barcode manager service with a scanner of each given type (1 = 1D, 2 = 2D, 3 = 2D long). */
+    public static BarcodeManagerService barcodeService(long versionCode, int... scannerTypes) {
+        BarcodeScannerStandIn[] scanners = new BarcodeScannerStandIn[scannerTypes.length];
+        for (int i = 0; i < scannerTypes.length; i++) {
+            scanners[i] = new BarcodeScannerStandIn(app(), scannerTypes[i], "FW-" + scannerTypes[i] + ".00");
+        }
         return serve(IBarcodeManagerService.class, "com.mellerix.barcodemanagerservice", ".BarcodeManagerService",
-                versionCode, new BarcodeManagerService(new BarcodeScannerStandIn(app(), scannerType, "FW-" + scannerType + ".00")));
+                versionCode, new BarcodeManagerService(scanners));
     }
 
     /** The scan settings app with its profile provider. */

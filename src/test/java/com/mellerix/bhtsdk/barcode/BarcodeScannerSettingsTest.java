@@ -25,6 +25,8 @@ public class BarcodeScannerSettingsTest {
         settings.decode.multiLineMode.symbology2nd.symbologyType = MultiLineSymbology.MultiLineSymbologyType.CODE128;
         settings.editing.sqrc.correctKeyDecode = DataEditingSettings.CorrectKeyDecode.ONLY_PRIVATE_DATA;
         settings.output.intent.packageName = "com.example.app";
+        settings.ocrsettings.output.format.date = 1;
+        settings.ocrsettings.output.format.date_separater = 2;
         Map<String, Object> map = new HashMap<>();
         settings.convertToMap(map);
 
@@ -33,6 +35,7 @@ public class BarcodeScannerSettingsTest {
         back.convertToMap(again);
 
         assertEquals(DecodeSettings.PointScanMode.POINTSCAN2, back.decode.pointScanMode);
+        assertEquals(2, back.ocrsettings.output.format.date_separater);
         assertEquals(map, again);
     }
 }

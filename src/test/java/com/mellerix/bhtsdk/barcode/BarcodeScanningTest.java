@@ -58,12 +58,14 @@ public class BarcodeScanningTest {
     }
 
     @Test
-    public void connectListsTheScannerWithItsTypeAndVersion() throws Exception {
-        TerminalHost.barcodeService(1000000, 3);
+    public void connectListsEachScannerWithItsTypeAndVersion() throws Exception {
+        TerminalHost.barcodeService(1000000, 3, 1);
         List<BarcodeScanner> scanners = connect().getBarcodeScanners();
-        assertEquals(1, scanners.size());
+        assertEquals(2, scanners.size());
         assertEquals(BarcodeScannerInfo.BarcodeScannerType.TYPE_2D_LONG, scanners.get(0).getInfo().getType());
         assertEquals("FW-3.00", scanners.get(0).getInfo().getVersion());
+        assertEquals(BarcodeScannerInfo.BarcodeScannerType.TYPE_1D, scanners.get(1).getInfo().getType());
+        assertEquals("FW-1.00", scanners.get(1).getInfo().getVersion());
     }
 
     @Test

@@ -137,6 +137,17 @@ public class OcrTest {
     }
 
     @Test
+    public void destroyUnregistersTheOcrAndImageListeners() throws Exception {
+        BarcodeScannerStandIn stand = TerminalHost.barcodeService(1000034, 2).getScanner(0);
+        BarcodeScanner scanner = ocrScanner(connect());
+        scanner.addOCRDataListener(event -> { });
+        scanner.addRawImageDataListener(event -> { });
+        assertEquals(2, stand.getOcrAndImageListenerCount());
+        scanner.destroy();
+        assertEquals(0, stand.getOcrAndImageListenerCount());
+    }
+
+    @Test
     public void traceLogIsSavedOnlyForASystemAppOffTheMainThread() throws Exception {
         BarcodeManagerService service = TerminalHost.barcodeService(1000034, 2);
         BarcodeManager manager = connect();

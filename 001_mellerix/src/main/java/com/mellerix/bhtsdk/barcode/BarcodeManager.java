@@ -268,7 +268,7 @@ public class BarcodeManager
     }
 
     // set BarcodeScanner List (get from BarcodeManagerService)
-    private void setBarcodeScanners() throws BarcodeException {
+    private synchronized void setBarcodeScanners() throws BarcodeException {
 
         if (mBarcodeManagerService != null) {
 
@@ -288,27 +288,33 @@ public class BarcodeManager
 
                 if (listBarcodeScannerInterface != null) {
                     // Set BarcodeScanner List by Interface
+                    int index = 0;
 
                     for (IBinder iBinder : listBarcodeScannerInterface) {
 
                         // set BarcodeScanner List (create BarcodeScanner with Interface)
-                        if (mlistBarcodeScanner.isEmpty()) {
+                        if (mlistBarcodeScanner.size() <= index) {
                             BarcodeScanner barcodeScanner = new BarcodeScanner(iBinder, subscribeId);
                             if (barcodeScanner.getInfo().getType() != BarcodeScannerInfo.BarcodeScannerType.TYPE_UNKNOWN) {
-                                mlistBarcodeScanner.add(barcodeScanner);
+                                synchronized (mLock) {
+                                    mlistBarcodeScanner.add(barcodeScanner);
+                                }
                             } else {
                                 throw new BarcodeException(BarcodeException.ErrorCode.SERVICE_HAS_STOPPED);
                             }
                         } else {
                             // after second (when onServiceConnected again), just update the binder
-                            BarcodeScanner barcodeScanner = mlistBarcodeScanner.get(0);
+                            BarcodeScanner barcodeScanner = mlistBarcodeScanner.get(index);
                             barcodeScanner.setBinder(iBinder, subscribeId, disconnected);
                         }
+                        index++;
                     } // for
                 } // if
 
             } catch (RemoteException e) {
-                mlistBarcodeScanner.clear();
+                synchronized (mLock) {
+                    mlistBarcodeScanner.clear();
+                }
                 throw new BarcodeException(e, BarcodeException.ErrorCode.SERVICE_HAS_STOPPED);
             }
         } // if

@@ -684,9 +684,9 @@ public class BarcodeScanner {
     }
 
     /**
-     * Closes the scanner and unregisters the data and status service listeners. A RemoteException
-     * aborts before any field is cleared, so the object keeps its binder. After success, every
-     * service method becomes a no-op because mBarcodeScanner is null.
+     * Closes the scanner and unregisters the data, status, OCR and image service listeners. A
+     * RemoteException aborts before any field is cleared, so the object keeps its binder. After
+     * success, every service method becomes a no-op because mBarcodeScanner is null.
      */
     public void destroy() throws BarcodeException {
         synchronized (mLock) {
@@ -703,6 +703,12 @@ public class BarcodeScanner {
                     }
                     if (mServiceStatusListener != null) {
                         mBarcodeScanner.removeStatusListener(mUniqueId, mServiceStatusListener);
+                    }
+                    if (mServiceOcrDataListener != null) {
+                        mBarcodeScanner.removeOCRDataListener(mUniqueId, mServiceOcrDataListener);
+                    }
+                    if (mServiceImageListener != null) {
+                        mBarcodeScanner.removeImageListener(mUniqueId, mServiceImageListener);
                     }
                 } catch (RemoteException e) {
                     throw new BarcodeException(e, BarcodeException.ErrorCode.SERVICE_HAS_STOPPED);
@@ -722,6 +728,18 @@ public class BarcodeScanner {
             if (mListStatusListener != null) {
                 mListStatusListener.clear();
                 mListStatusListener = null;
+            }
+            if (mListOcrDataListener != null) {
+                mListOcrDataListener.clear();
+                mListOcrDataListener = null;
+            }
+            if (mListRawImageDataListener != null) {
+                mListRawImageDataListener.clear();
+                mListRawImageDataListener = null;
+            }
+            if (mListImageListener != null) {
+                mListImageListener.clear();
+                mListImageListener = null;
             }
         }
     }

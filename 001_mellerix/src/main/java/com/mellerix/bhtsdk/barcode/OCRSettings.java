@@ -383,6 +383,8 @@ public class OCRSettings {
         }
         // The key spelling "dictionaly" must match the one read in convertFromMap.
         map.put("ocrsettings.input.dictionaly.num", input.dictionary.num);
+        map.put("ocrsettings.output.format.date", output.format.date);
+        map.put("ocrsettings.output.format.date_separater", output.format.date_separater);
     }
 
     /**
@@ -468,6 +470,8 @@ public class OCRSettings {
             settings.input.format.pattern.add(setting_patern);
         }
         settings.input.dictionary.num = (int) map.getOrDefault("ocrsettings.input.dictionaly.num", 0);
+        settings.output.format.date = (Integer) map.getOrDefault("ocrsettings.output.format.date", 0);
+        settings.output.format.date_separater = (Integer) map.getOrDefault("ocrsettings.output.format.date_separater", 0);
         return settings;
     }
 
