@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.mellerix.expandedsystemsettingsservice.DeviceSettingsService;
+import com.mellerix.expandedsystemsettingsservice.IDeviceSettings;
 import com.mellerix.host.TerminalHost;
 
 import org.junit.Test;
@@ -31,6 +33,15 @@ public class DeviceSettingsTest {
 
         library.destroyTouchDevice();
         DeviceSettingsException e = assertThrows(DeviceSettingsException.class, () -> library.setTouchDevice(false));
+        assertEquals(DeviceSettingsException.ErrorCode.TOUCHDEVICE_SERVICE_CONECT_ERROR, e.getErrorCode());
+    }
+
+    @Test
+    public void aRefusedBindIsReportedByCreate() {
+        TerminalHost.deviceSettingsService(1010000);
+        shadowOf(app()).declareActionUnbindable(IDeviceSettings.class.getName());
+        DeviceSettingsException e = assertThrows(DeviceSettingsException.class,
+                () -> DeviceSettingsLibrary.createTouchDevice(app(), library -> { }));
         assertEquals(DeviceSettingsException.ErrorCode.TOUCHDEVICE_SERVICE_CONECT_ERROR, e.getErrorCode());
     }
 }

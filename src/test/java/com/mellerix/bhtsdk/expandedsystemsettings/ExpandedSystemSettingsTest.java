@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 
 import com.mellerix.expandedsystemsettingsservice.ExpandedSystemSettingsService;
+import com.mellerix.expandedsystemsettingsservice.IExpandedSystemSettingsService;
 import com.mellerix.host.TerminalHost;
 
 import org.junit.Test;
@@ -50,6 +52,27 @@ public class ExpandedSystemSettingsTest {
         assertFalse(service.isHomeButton() || service.isBackButton() || service.isAppSwitchButton());
         assertEquals("STANDIN0001", library.getSerialNumber());
         assertEquals("1.01.00", library.getPackageVersion());
+    }
+
+    @Test
+    public void afterDestroyTheSettersGiveFalseAndTheVersionIsRefused() throws Exception {
+        ExpandedSystemSettingsLibrary library = connect();
+        library.destroy();
+        assertFalse(library.setScreenBrightness(100));
+        assertFalse(library.disableNotificationStatus(true));
+        assertEquals("", library.getSerialNumber());
+        ExpandedSystemSettingsLibraryException e = assertThrows(ExpandedSystemSettingsLibraryException.class,
+                library::getPackageVersion);
+        assertEquals(ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED, e.getErrorCode());
+    }
+
+    @Test
+    public void aRefusedBindIsReportedByCreate() {
+        TerminalHost.expandedSettingsService(1010000);
+        shadowOf(app()).declareActionUnbindable(IExpandedSystemSettingsService.class.getName());
+        ExpandedSystemSettingsLibraryException e = assertThrows(ExpandedSystemSettingsLibraryException.class,
+                () -> ExpandedSystemSettingsLibrary.create(app(), library -> { }));
+        assertEquals(ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_NOT_INSTALLED, e.getErrorCode());
     }
 
     @Test

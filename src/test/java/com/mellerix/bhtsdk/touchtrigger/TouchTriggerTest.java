@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.mellerix.host.TerminalHost;
+import com.mellerix.touchtriggerservice.ITouchTriggerAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,14 @@ public class TouchTriggerTest {
         settings.setFixed(true);
         settings.setAutoStart(true);
         return settings;
+    }
+
+    @Test
+    public void aRefusedBindIsReportedByCreate() {
+        TerminalHost.touchTriggerService(900000);
+        shadowOf(app()).declareActionUnbindable(ITouchTriggerAPI.class.getName());
+        TouchTriggerException e = assertThrows(TouchTriggerException.class, () -> TouchTriggerLibrary.create(app(), l -> { }));
+        assertEquals(TouchTriggerException.ErrorCode.SERVICE_NOT_INSTALLED, e.getErrorCode());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class BhtSettingLibrary {
      * @param context コンテキスト
      * @param listener Listenerの登録先
      */
-    private BhtSettingLibrary(Context context, BhtSettingLibraryListener listener) {
+    private BhtSettingLibrary(Context context, BhtSettingLibraryListener listener) throws BhtSettingLibraryException {
         mContext = context;
         mListener = listener;
 
@@ -119,11 +119,12 @@ public class BhtSettingLibrary {
                 bindIntent,
                 mConnection,
                 Context.BIND_AUTO_CREATE);
-        // On a failed bind the connection is released and onServiceConnected never fires, so the
-        // listener is never called and the instance becomes unreachable.
+        // On a failed bind the connection is released and onServiceConnected never fires, so
+        // create throws instead of leaving the caller waiting for the listener.
         if (!isBindComplete) {
             Log.d(TAG, "BhtSettingService can not be created");
             mContext.unbindService(mConnection);
+            throw new BhtSettingLibraryException(BhtSettingLibraryException.ErrorCode.SERVICE_NOT_INSTALLED);
         }
     }
 

@@ -79,7 +79,8 @@ public class DeviceSettingsLibrary {
     /**
      * Device Settings Constructor.
      */
-    private DeviceSettingsLibrary(Context context, TouchDeviceSettingsListener listener) {
+    private DeviceSettingsLibrary(Context context, TouchDeviceSettingsListener listener)
+            throws DeviceSettingsException {
         mContext = context;
         mTouchDeviceSettingsListener = listener;
         
@@ -91,10 +92,13 @@ public class DeviceSettingsLibrary {
         // Binding is asynchronous, so true only means the request was accepted and the proxy
         // arrives later in onServiceConnected.
         bConnect = context.bindService(intent, mTochDeviceConnection, Context.BIND_AUTO_CREATE);
-        // If binding is refused, no connection callback follows and the listener is never called.
+        // If binding is refused, no connection callback follows, so createTouchDevice throws
+        // instead of leaving the caller waiting for the listener.
         if (!bConnect) {
             context.unbindService(mTochDeviceConnection);
             Log.e(TAG, "TochDevice SettingsService bindService  Connection Err");
+            throw new DeviceSettingsException(
+                    DeviceSettingsException.ErrorCode.TOUCHDEVICE_SERVICE_CONECT_ERROR);
         }
     }    
      /**

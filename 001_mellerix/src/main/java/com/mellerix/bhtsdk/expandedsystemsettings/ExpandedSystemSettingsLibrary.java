@@ -107,8 +107,8 @@ public class ExpandedSystemSettingsLibrary {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             synchronized (mLock) {
-                // Afterwards the methods that check for a proxy return false or an empty list
-                // instead of throwing.
+                // Afterwards the methods return false, an empty list or an empty serial number
+                // instead of throwing; only getPackageVersion reports SERVICE_HAS_STOPPED.
                 mExpandedSystemSettingsService = null;
             }
             Log.d(TAG, "onServiceDisconnected()");
@@ -116,7 +116,8 @@ public class ExpandedSystemSettingsLibrary {
     }
 
     private ExpandedSystemSettingsLibrary(Context context,
-            ExpandedSystemSettingsLibraryListener expandedSystemSettingsLibraryListener) {
+            ExpandedSystemSettingsLibraryListener expandedSystemSettingsLibraryListener)
+            throws ExpandedSystemSettingsLibraryException {
         mContext = context;
         mExpandedSystemSettingsLibraryListener = expandedSystemSettingsLibraryListener;
 
@@ -125,10 +126,12 @@ public class ExpandedSystemSettingsLibrary {
         intent = new Intent(IExpandedSystemSettingsService.class.getName());
         intent.setComponent(new ComponentName(BIND_SERVICE_PACKAGE, BIND_SERVICE_CLASS));
         // Binding is asynchronous; true only means the request was accepted. If it is refused, no
-        // callback follows and the listener is never called.
+        // callback follows, so create throws instead of leaving the caller waiting.
         bConnect = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         if (!bConnect) {
             context.unbindService(mConnection);
+            throw new ExpandedSystemSettingsLibraryException(
+                ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_NOT_INSTALLED);
         }
     }
 
@@ -151,7 +154,12 @@ public class ExpandedSystemSettingsLibrary {
     public String getPackageVersion() throws ExpandedSystemSettingsLibraryException {
         synchronized (mLock) {
             // A RemoteException here means the service process is gone and is reported as
-            // SERVICE_HAS_STOPPED, as in every remote call below.
+            // SERVICE_HAS_STOPPED, as in every remote call below. Without a connection there is no
+            // version to give, so that is reported the same way.
+            if (mExpandedSystemSettingsService == null) {
+                throw new ExpandedSystemSettingsLibraryException(
+                    ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+            }
             try {
                 return mExpandedSystemSettingsService.getPackageVersion();
             } catch (RemoteException e) {
@@ -165,12 +173,14 @@ public class ExpandedSystemSettingsLibrary {
     public boolean setScreenBrightness(int brightness) throws ExpandedSystemSettingsLibraryException {
         boolean isRet = false;
         synchronized (mLock) {
-            try {
-            	isRet = mExpandedSystemSettingsService.setScreenBrightness(brightness);
-            } catch (RemoteException e) {
-                Log.v(TAG, "remote exception", e);
-                throw new ExpandedSystemSettingsLibraryException(e,
-                    ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+            if (mExpandedSystemSettingsService != null) {
+                try {
+                    isRet = mExpandedSystemSettingsService.setScreenBrightness(brightness);
+                } catch (RemoteException e) {
+                    Log.v(TAG, "remote exception", e);
+                    throw new ExpandedSystemSettingsLibraryException(e,
+                        ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+                }
             }
         }
         return isRet;
@@ -179,12 +189,14 @@ public class ExpandedSystemSettingsLibrary {
     public boolean setScreenBrightnessMode(int nMode) throws ExpandedSystemSettingsLibraryException {
         boolean isRet = false;
         synchronized (mLock) {
-            try {
-            	isRet = mExpandedSystemSettingsService.setScreenBrightnessMode(nMode);
-            } catch (RemoteException e) {
-                Log.v(TAG, "remote exception", e);
-                throw new ExpandedSystemSettingsLibraryException(e,
-                    ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+            if (mExpandedSystemSettingsService != null) {
+                try {
+                    isRet = mExpandedSystemSettingsService.setScreenBrightnessMode(nMode);
+                } catch (RemoteException e) {
+                    Log.v(TAG, "remote exception", e);
+                    throw new ExpandedSystemSettingsLibraryException(e,
+                        ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+                }
             }
         }
         return isRet;
@@ -193,12 +205,14 @@ public class ExpandedSystemSettingsLibrary {
     public boolean setScreenAutoBrightnessAdj(float nVal) throws ExpandedSystemSettingsLibraryException {
         boolean isRet = false;
         synchronized (mLock) {
-            try {
-            	isRet = mExpandedSystemSettingsService.setScreenAutoBrightnessAdj(nVal);
-            } catch (RemoteException e) {
-                Log.v(TAG, "remote exception", e);
-                throw new ExpandedSystemSettingsLibraryException(e,
-                    ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+            if (mExpandedSystemSettingsService != null) {
+                try {
+                    isRet = mExpandedSystemSettingsService.setScreenAutoBrightnessAdj(nVal);
+                } catch (RemoteException e) {
+                    Log.v(TAG, "remote exception", e);
+                    throw new ExpandedSystemSettingsLibraryException(e,
+                        ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+                }
             }
         }
         return isRet;
@@ -207,12 +221,14 @@ public class ExpandedSystemSettingsLibrary {
     public boolean disableNotificationStatus(boolean bVal) throws ExpandedSystemSettingsLibraryException {
         boolean isRet = false;
         synchronized (mLock) {
-            try {
-            	isRet = mExpandedSystemSettingsService.disableNotificationStatus(bVal);
-            } catch (RemoteException e) {
-                Log.v(TAG, "remote exception", e);
-                throw new ExpandedSystemSettingsLibraryException(e,
-                    ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+            if (mExpandedSystemSettingsService != null) {
+                try {
+                    isRet = mExpandedSystemSettingsService.disableNotificationStatus(bVal);
+                } catch (RemoteException e) {
+                    Log.v(TAG, "remote exception", e);
+                    throw new ExpandedSystemSettingsLibraryException(e,
+                        ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+                }
             }
         }
         return isRet;
@@ -274,12 +290,14 @@ public class ExpandedSystemSettingsLibrary {
     public String getSerialNumber() throws ExpandedSystemSettingsLibraryException {
         String isRet = "";
         synchronized (mLock) {
-            try {
-                isRet = mExpandedSystemSettingsService.getSerialNumber();
-            } catch (RemoteException e) {
-                Log.v(TAG, "remote exception", e);
-                throw new ExpandedSystemSettingsLibraryException(e,
-                    ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+            if (mExpandedSystemSettingsService != null) {
+                try {
+                    isRet = mExpandedSystemSettingsService.getSerialNumber();
+                } catch (RemoteException e) {
+                    Log.v(TAG, "remote exception", e);
+                    throw new ExpandedSystemSettingsLibraryException(e,
+                        ExpandedSystemSettingsLibraryException.ErrorCode.SERVICE_HAS_STOPPED);
+                }
             }
         }
         return isRet;

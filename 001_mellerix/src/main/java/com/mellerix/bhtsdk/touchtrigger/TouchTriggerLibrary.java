@@ -107,7 +107,7 @@ public class TouchTriggerLibrary {
 	/**
 	 * Binding is asynchronous, so mITouchTriggerAPI stays null until onServiceConnected runs.
 	 */
-	private TouchTriggerLibrary(Context context, TouchTriggerListener TouchTriggerListener) {
+	private TouchTriggerLibrary(Context context, TouchTriggerListener TouchTriggerListener) throws TouchTriggerException {
 		mConnection = new TouchTriggerServiceConnection();
 		mContext = context;
 		mTouchTriggerListener = TouchTriggerListener;
@@ -116,9 +116,10 @@ public class TouchTriggerLibrary {
 		intent.setComponent(new ComponentName(SERVICE_PACKAGE_NAME, SERVICE_CLASS_NAME));
 		boolean connected = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		// When binding fails, the connection is still released. No listener callback follows in
-		// that case.
+		// that case, so create throws.
 		if (!connected) {
 			context.unbindService(mConnection);
+			throw new TouchTriggerException(TouchTriggerException.ErrorCode.SERVICE_NOT_INSTALLED);
 		}
 	}
 
