@@ -4,8 +4,10 @@ import static com.mellerix.host.TerminalHost.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.mellerix.host.TerminalHost;
+import com.mellerix.keyremap.IRemapAPI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,15 @@ public class KeyRemapTest {
         assertFalse(library.setRemapKey(700, "HOME"));
         assertFalse(library.setRemapKey(703, "NOT_A_KEY"));
         assertEquals("", library.getRemapKey(703));
+    }
+
+    @Test
+    public void disposeAfterARefusedBindDoesNotReleaseTheConnectionAgain() {
+        KeyRemapLibrary absent = new KeyRemapLibrary();
+        shadowOf(app()).declareActionUnbindable(IRemapAPI.class.getName());
+        absent.createKeyRemap(app(), () -> { });
+        shadowOf(app()).setUnbindServiceShouldThrowIllegalArgument(true);
+        absent.disposeKeyRemap();
     }
 
     @Test

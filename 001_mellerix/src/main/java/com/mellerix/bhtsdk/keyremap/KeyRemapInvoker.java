@@ -41,8 +41,9 @@ public class KeyRemapInvoker
         
         if (!connected) {
             // Android expects the connection to be released even when bindService returns false,
-            // so a failed bind leaves nothing registered.
+            // so a failed bind leaves nothing registered, and dispose must not unbind it again.
             context.unbindService(mConnection);
+            mConnection = null;
         }
 	}
 	

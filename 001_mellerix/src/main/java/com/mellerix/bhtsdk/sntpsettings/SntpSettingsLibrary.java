@@ -137,8 +137,10 @@ public class SntpSettingsLibrary {
         // written; no exception reaches the caller and the listener is never notified.
         boolean ret = mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         if (!ret) {
-            // Android expects unbindService even after bindService returned false.
+            // Android expects unbindService even after bindService returned false. Once released,
+            // destroy must not unbind it again.
             mContext.unbindService(mConnection);
+            mConnection = null;
             Log.e(TAG, "SntpSettingsService bindService  Connection Err");
         }
     }

@@ -47,6 +47,8 @@ public class SystemSettingsLibrary {
         boolean connected = context.bindService(intent, this.mConnection, Context.BIND_AUTO_CREATE);
         if (!connected) {
             context.unbindService(this.mConnection);
+            // Already released, so destroy must not unbind it again.
+            this.mConnection = null;
             Log.e(TAG, "SystemSettingsService bindService  Connection Err");
         }
     }
