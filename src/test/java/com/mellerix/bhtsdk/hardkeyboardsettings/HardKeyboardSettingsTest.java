@@ -3,9 +3,13 @@ package com.mellerix.bhtsdk.hardkeyboardsettings;
 import static com.mellerix.host.TerminalHost.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.mellerix.host.TerminalHost;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,16 @@ public class HardKeyboardSettingsTest {
         assertEquals(250, read.sendBackSpace.getInterval());
         assertEquals(HardKeyboardSettings.LOCK_TYPE.ONE_TIME, read.shitKeyLockType.get());
         assertEquals(HardKeyboardSettings.LOCK_TYPE.NONE_LOCK, read.functionKeyLockType.get());
+    }
+
+    @Test
+    public void aLockTypeThatDoesNotParseLeavesTheOtherSettingsRead() {
+        Map<HARDKEYBOARD_PARAMS, String> data = new EnumMap<>(HARDKEYBOARD_PARAMS.class);
+        data.put(HARDKEYBOARD_PARAMS.SHIFT_LOCK_TYPE, "");
+        data.put(HARDKEYBOARD_PARAMS.FUNCTION_LOCK_TYPE, "2");
+        HardKeyboardSettings settings = new HardKeyboardSettings(data);
+        assertNull(settings.shitKeyLockType.get());
+        assertEquals(HardKeyboardSettings.LOCK_TYPE.ONE_TIME, settings.functionKeyLockType.get());
     }
 
     @Test

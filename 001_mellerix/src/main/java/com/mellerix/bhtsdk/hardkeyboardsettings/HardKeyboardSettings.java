@@ -353,7 +353,7 @@ public final class HardKeyboardSettings {
                     lockTypeId = Integer.parseInt(val);
                 } catch (NumberFormatException e) {
                     Log.d(TAG, "format fail", e);
-                    return;
+                    continue;
                 }
 
                 // Ids outside 1..3 are skipped, and the lock type keeps its previous value.

@@ -323,7 +323,11 @@ public class HardKeyboardSettingsLibrary {
         // target is ALPHA or NUMERIC and the base differs, or when the target is SHIFT and the
         // base is ALPHA. For example, NUMERIC to SHIFT_FUNCTION sends Fn and Shift only.
         INPUT_MODE current = getInputMode();
-        // current, baseMode and mode must all be non-null for the comparisons below.
+        // current and mode must be non-null for the comparisons below; an unknown current mode
+        // cannot be changed from.
+        if (current == null) {
+            throw new HardKeyboardSettingsException(HardKeyboardSettingsException.ErrorCode.SYSTEM_ERROR);
+        }
         INPUT_MODE baseMode = getInputBaseMode();
 
         // Fnキーの設定
