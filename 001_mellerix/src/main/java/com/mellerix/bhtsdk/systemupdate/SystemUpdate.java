@@ -56,8 +56,8 @@ public class SystemUpdate {
 
     private SystemUpdateListener mSystemUpdateListener = null;
     private SystemUpdateResult mSystemUpdateResult = new SystemUpdateResult();
-    private boolean mIsGetCheckResult = false;
-    private boolean mIsGetResultCompleted = false;
+    private volatile boolean mIsGetCheckResult = false;
+    private volatile boolean mIsGetResultCompleted = false;
     private boolean mExistResultFile = false;
     private int mGetSdkVerCode = Integer.MIN_VALUE;
     private int mGetCheckErrorCode = -1;
@@ -317,6 +317,7 @@ public class SystemUpdate {
                 if (intent.getAction() != null) {
                     String action = intent.getAction();
                     if (action.equals(INTENT_UPDATE_COMPLETED)) {
+                        context.unregisterReceiver(this);
                         mSystemUpdateListener.onSystemUpdateCompleted();
                     }
                 }
