@@ -139,7 +139,7 @@ class CmnUtil {
         boolean ret = false;
     	// Taking the UID modulo 100000 drops the Android user part, so the system UID matches in
     	// every user: 1001000 % 100000 = 1000.
-    	ret = (1000 == (android.os.Process.myUid() % Constant.UID_MASK));
+    	ret = (android.os.Process.SYSTEM_UID == (android.os.Process.myUid() % Constant.UID_MASK));
     	
     	return ret;
     }
@@ -153,7 +153,7 @@ class CmnUtil {
         boolean ret = false;
         // This is the same test applied to the caller of the current Binder transaction. Outside a
         // transaction, Binder.getCallingUid returns this process's own UID.
-        ret = (1000 == (Binder.getCallingUid() % Constant.UID_MASK));
+        ret = (android.os.Process.SYSTEM_UID == (Binder.getCallingUid() % Constant.UID_MASK));
 
         return ret;
     }

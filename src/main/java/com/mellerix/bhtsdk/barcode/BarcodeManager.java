@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.mellerix.barcodemanagerservice.IBarcodeManagerService;
+import com.mellerix.bhtsdk.BuildConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,10 +274,10 @@ public class BarcodeManager
         if (mBarcodeManagerService != null) {
 
             try {
-                // check the SDK version (1030001) against the version supported by the service
+                // check this SDK's version code against the version supported by the service
                 int supportedVersion = mBarcodeManagerService.getSupportedSdkVersion();
-                if (1030001 < supportedVersion) {
-                    throw new BarcodeException("BHTSDK(" + 1030001 + ") is too old. " +
+                if (BuildConfig.VERSION_CODE < supportedVersion) {
+                    throw new BarcodeException("BHTSDK(" + BuildConfig.VERSION_CODE + ") is too old. " +
                             supportedVersion + " or newer is required.",
                             BarcodeException.ErrorCode.SDK_VERSION_TOO_OLD);
                 }

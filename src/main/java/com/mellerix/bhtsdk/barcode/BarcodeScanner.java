@@ -17,6 +17,7 @@ import com.mellerix.barcodemanagerservice.IBarcodeScanner;
 import com.mellerix.barcodemanagerservice.IImageReceivedListener;
 import com.mellerix.barcodemanagerservice.IOCRDataListener;
 import com.mellerix.barcodemanagerservice.IScannerStatusListener;
+import com.mellerix.bhtsdk.BuildConfig;
 import com.mellerix.bhtsdk.SuppressFBWarnings;
 
 import java.nio.charset.Charset;
@@ -378,7 +379,7 @@ public class BarcodeScanner {
                 try {
                     // Tell OCR SDK version to barcode service
                     if (BarcodeManager.getServiceVersionCode() >= OCR_SUPPORT_SERVICE_VERSION_CODE) {
-                        mBarcodeScanner.setOcrSdkVersion(mUniqueId, 1030001);
+                        mBarcodeScanner.setOcrSdkVersion(mUniqueId, BuildConfig.VERSION_CODE);
                     }
                     // Send settings to binder
                     int ret = mBarcodeScanner.claim(mUniqueId, mSettingsMap);

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.mellerix.bhtsdk.BuildConfig;
+
 import java.util.Objects;
 
 /**
@@ -60,7 +62,7 @@ public class SystemUpdate {
     private volatile boolean mIsGetResultCompleted = false;
     private boolean mExistResultFile = false;
     private int mGetSdkVerCode = Integer.MIN_VALUE;
-    private int mGetCheckErrorCode = -1;
+    private int mGetCheckErrorCode = CHECK_ERROR_UNKNOWN;
     private int mPID = android.os.Process.myPid();
     private Looper mCheckBroadcastReceiverLooper = null;
 
@@ -115,7 +117,7 @@ public class SystemUpdate {
             case CHECK_ERROR_ALREADY_UPDATE:
                 throw new SystemUpdateException(SystemUpdateException.ErrorCode.UPDATE_ALREADY_STARTED);
             case CHECK_ERROR_SDK:
-                throw new SystemUpdateException("BHTSDK(" + 1030001 + ") is too old. " + mGetSdkVerCode + " or newer is required.", SystemUpdateException.ErrorCode.SDK_VERSION_TOO_OLD);
+                throw new SystemUpdateException("BHTSDK(" + BuildConfig.VERSION_CODE + ") is too old. " + mGetSdkVerCode + " or newer is required.", SystemUpdateException.ErrorCode.SDK_VERSION_TOO_OLD);
             case CHECK_ERROR_DISABLED_BY_ADMIN:
                 throw new SystemUpdateException(SystemUpdateException.ErrorCode.SERVICE_DISABLED_BY_ADMIN);
             case CHECK_ERROR_DISABLED_CHECK_FAILED:
@@ -178,7 +180,7 @@ public class SystemUpdate {
         intent.setClassName(INTENT_SERVICE_PACKAGE, INTENT_SERVICE_NAME);
         intent.setAction(INTENT_ACTION_START);
         intent.putExtra(INTENT_EXTRA_PID, mPID);
-        intent.putExtra(INTENT_EXTRA_SDK_VER_CODE, 1030001);
+        intent.putExtra(INTENT_EXTRA_SDK_VER_CODE, BuildConfig.VERSION_CODE);
         intent.putExtra(INTENT_EXTRA_PACKAGE_PATH, packagePath);
         intent.putExtra(INTENT_EXTRA_CHECK_BATTERY, checkBattery);
         intent.putExtra(INTENT_EXTRA_USE_INTERNAL_STORAGE, useInternalStorage);
@@ -240,7 +242,7 @@ public class SystemUpdate {
         intent.setClassName(INTENT_SERVICE_PACKAGE, INTENT_SERVICE_NAME);
         intent.setAction(INTENT_ACTION_GET_RESULT);
         intent.putExtra(INTENT_EXTRA_PID, mPID);
-        intent.putExtra(INTENT_EXTRA_SDK_VER_CODE, 1030001);
+        intent.putExtra(INTENT_EXTRA_SDK_VER_CODE, BuildConfig.VERSION_CODE);
         context.startService(intent);
 
         try {

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.mellerix.bhtsdk.BuildConfig;
 import com.mellerix.touchtriggerservice.ITouchTriggerAPI;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class TouchTriggerLibrary {
 	private static final int SUPPORT_OS_VERSION = 29;
 
 	// Version code of this SDK, compared with the minimum the service supports
-	private static final int SDK_MINIMUM_VERSION_CODE = 1030001;
+	private static final int SDK_VERSION_CODE = BuildConfig.VERSION_CODE;
 
 	// Return codes of the service API
 	private static final int RET_SUCCESS = -1;
@@ -166,10 +167,10 @@ public class TouchTriggerLibrary {
 
 		try {
 			int supportedVersionCode = mITouchTriggerAPI.getSupportedSdkVersion();
-			// Fails when the service demands a newer SDK code than 1030001. This exception is
+			// Fails when the service demands a newer SDK code than this one. This exception is
 			// checked, not a RuntimeException, so it passes through both catch clauses unchanged.
-			if (SDK_MINIMUM_VERSION_CODE < supportedVersionCode) {
-				throw new TouchTriggerException("BHTSDK(" + SDK_MINIMUM_VERSION_CODE + ") is too old. " + supportedVersionCode + " or newer is required.", TouchTriggerException.ErrorCode.SDK_VERSION_TOO_OLD);
+			if (SDK_VERSION_CODE < supportedVersionCode) {
+				throw new TouchTriggerException("BHTSDK(" + SDK_VERSION_CODE + ") is too old. " + supportedVersionCode + " or newer is required.", TouchTriggerException.ErrorCode.SDK_VERSION_TOO_OLD);
 			}
 
 			if (null != touchTriggerSettings) {
@@ -201,8 +202,8 @@ public class TouchTriggerLibrary {
 		int iRet;
 		try {
 			int supportedVersionCode = mITouchTriggerAPI.getSupportedSdkVersion();
-			if (SDK_MINIMUM_VERSION_CODE < supportedVersionCode) {
-				throw new TouchTriggerException("BHTSDK(" + SDK_MINIMUM_VERSION_CODE + ") is too old. " + supportedVersionCode + " or newer is required.", TouchTriggerException.ErrorCode.SDK_VERSION_TOO_OLD);
+			if (SDK_VERSION_CODE < supportedVersionCode) {
+				throw new TouchTriggerException("BHTSDK(" + SDK_VERSION_CODE + ") is too old. " + supportedVersionCode + " or newer is required.", TouchTriggerException.ErrorCode.SDK_VERSION_TOO_OLD);
 			}
 
 			iRet = mITouchTriggerAPI.stop();
@@ -230,8 +231,8 @@ public class TouchTriggerLibrary {
 
 		try {
 			int supportedVersionCode = mITouchTriggerAPI.getSupportedSdkVersion();
-			if (SDK_MINIMUM_VERSION_CODE < supportedVersionCode) {
-				throw new TouchTriggerException("BHTSDK(" + SDK_MINIMUM_VERSION_CODE + ") is too old. " + supportedVersionCode + " or newer is required.", TouchTriggerException.ErrorCode.SDK_VERSION_TOO_OLD);
+			if (SDK_VERSION_CODE < supportedVersionCode) {
+				throw new TouchTriggerException("BHTSDK(" + SDK_VERSION_CODE + ") is too old. " + supportedVersionCode + " or newer is required.", TouchTriggerException.ErrorCode.SDK_VERSION_TOO_OLD);
 			}
 
 			settingsMap.put(KEY_POSITION_X, String.valueOf(touchTriggerSettings.getPositionX()));
@@ -258,8 +259,8 @@ public class TouchTriggerLibrary {
 		List<TouchTriggerSettings> settingsList = new ArrayList<>(1);
 		try {
 			int supportedVersionCode = mITouchTriggerAPI.getSupportedSdkVersion();
-			if (SDK_MINIMUM_VERSION_CODE < supportedVersionCode) {
-				throw new TouchTriggerException("BHTSDK(" + SDK_MINIMUM_VERSION_CODE + ") is too old. " + supportedVersionCode + " or newer is required.", TouchTriggerException.ErrorCode.SDK_VERSION_TOO_OLD);
+			if (SDK_VERSION_CODE < supportedVersionCode) {
+				throw new TouchTriggerException("BHTSDK(" + SDK_VERSION_CODE + ") is too old. " + supportedVersionCode + " or newer is required.", TouchTriggerException.ErrorCode.SDK_VERSION_TOO_OLD);
 			}
 			// The service fills settingsList with the result, and element 0 is read back.
 			iRet = mITouchTriggerAPI.getSettings(settingsList);
@@ -283,8 +284,8 @@ public class TouchTriggerLibrary {
 		int iRet;
 		try {
 			int supportedVersionCode = mITouchTriggerAPI.getSupportedSdkVersion();
-			if (SDK_MINIMUM_VERSION_CODE < supportedVersionCode) {
-				throw new TouchTriggerException("BHTSDK(" + SDK_MINIMUM_VERSION_CODE + ") is too old. " + supportedVersionCode + " or newer is required.", TouchTriggerException.ErrorCode.SDK_VERSION_TOO_OLD);
+			if (SDK_VERSION_CODE < supportedVersionCode) {
+				throw new TouchTriggerException("BHTSDK(" + SDK_VERSION_CODE + ") is too old. " + supportedVersionCode + " or newer is required.", TouchTriggerException.ErrorCode.SDK_VERSION_TOO_OLD);
 			}
 
 			iRet = mITouchTriggerAPI.isStarted();
