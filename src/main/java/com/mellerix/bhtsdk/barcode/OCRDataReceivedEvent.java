@@ -236,7 +236,7 @@ public class OCRDataReceivedEvent {
             if (null != intArray) {
                 // The flat array holds 4 ints per rect, and trailing ints are dropped. For
                 // example, 10 ints give 2 rects and ignore the last 2.
-                int length = (int)(intArray.length / 4);
+                int length = intArray.length / 4;
                 listDataCharacterRect = new ArrayList<>(length);
                 for (int i = 0; i < length; i++) {
                     Rect rect = new Rect(intArray[i * 4],  intArray[i * 4 + 1], intArray[i * 4 + 2], intArray[i * 4 + 3]);
@@ -275,7 +275,7 @@ public class OCRDataReceivedEvent {
                 // The array holds three equal blocks, one per candidate. For example, 9 bytes
                 // split into [0..2], [3..5] and [6..8]. Any remainder is dropped, and an empty
                 // array gives three empty arrays.
-                int length = (int)(dataArray.length / 3);
+                int length = dataArray.length / 3;
                 listCandidateType = new ArrayList<>(3);
                 for (int i = 0; i < 3; i++) {
                     byte[] partArray = new byte[length];
@@ -297,7 +297,7 @@ public class OCRDataReceivedEvent {
             if (null != dataArray) {
                 // The same three-block split as the data types. For example, 6 ints give three
                 // arrays of 2.
-                int length = (int)(dataArray.length / 3);
+                int length = dataArray.length / 3;
                 listCandidateConfidence = new ArrayList<>(3);
                 for (int i = 0; i < 3; i++) {
                     int[] partArray = new int[length];
