@@ -972,10 +972,10 @@ public class BarcodeScanner {
                 if (mListStatusListener != null) {
                     ScannerStatusChangedEvent.ScannerStatus status;
                     switch (scannerStatus) {
-                        case 1:
+                        case SCANNER_STATUS_CLOSED:
                             status = ScannerStatusChangedEvent.ScannerStatus.CLOSED;
                             break;
-                        case 2:
+                        case SCANNER_STATUS_CLAIMED:
                             status = ScannerStatusChangedEvent.ScannerStatus.CLAIMED;
                             break;
                         default:

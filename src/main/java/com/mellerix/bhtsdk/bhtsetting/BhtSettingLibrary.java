@@ -173,7 +173,7 @@ public class BhtSettingLibrary {
                 int rtn = mIBhtSettingService.importSettings(importFilePath, deleteArgumentImportFile, encryptionPassword);
                 // The service returns 0 for success. Any other value is mapped to an ErrorCode by
                 // getErrorCode.
-                if (rtn != 0) {
+                if (rtn != IBhtSettingSdkService.SUCCESS) {
                     throw new BhtSettingLibraryException(BhtSettingLibraryException.getErrorCode(rtn));
                 }
             } catch (RemoteException e) {
@@ -210,7 +210,7 @@ public class BhtSettingLibrary {
                 }
 
                 int rtn = mIBhtSettingService.exportSettings(exportDirPath, exportTagList, password, isRestart, filePass);
-                if (rtn != 0) {
+                if (rtn != IBhtSettingSdkService.SUCCESS) {
                     throw new BhtSettingLibraryException(BhtSettingLibraryException.getErrorCode(rtn));
                 }
             } catch (RemoteException e) {
@@ -240,7 +240,7 @@ public class BhtSettingLibrary {
             }
 
             int rtn = mIBhtSettingService.setDisableDevice(targetList, passWord);
-            if (rtn != 0) {
+            if (rtn != IBhtSettingSdkService.SUCCESS) {
                 throw new BhtSettingLibraryException(BhtSettingLibraryException.getErrorCode(rtn));
             }
         } catch (RemoteException e) {
@@ -270,7 +270,7 @@ public class BhtSettingLibrary {
             }
             int rtn = mIBhtSettingService.getDisableDevice(passWord, deviceList);
 
-            if (rtn != 0) {
+            if (rtn != IBhtSettingSdkService.SUCCESS) {
                 throw new BhtSettingLibraryException(BhtSettingLibraryException.getErrorCode(rtn));
             }
 
@@ -308,7 +308,7 @@ public class BhtSettingLibrary {
 
             int rtn = mIBhtSettingService.setDisableApi(targetList, passWord);
 
-            if (rtn != 0) {
+            if (rtn != IBhtSettingSdkService.SUCCESS) {
                 throw new BhtSettingLibraryException(BhtSettingLibraryException.getErrorCode(rtn));
             }
         } catch (RemoteException e) {
@@ -340,7 +340,7 @@ public class BhtSettingLibrary {
 
             int rtn = mIBhtSettingService.getDisableApi(passWord, apiList);
 
-            if (rtn != 0) {
+            if (rtn != IBhtSettingSdkService.SUCCESS) {
                 throw new BhtSettingLibraryException(BhtSettingLibraryException.getErrorCode(rtn));
             }
 
@@ -375,7 +375,7 @@ public class BhtSettingLibrary {
 
             int rtn = mIBhtSettingService.getImportLastResult(importLastResultList);
 
-            if (rtn != 0) {
+            if (rtn != IBhtSettingSdkService.SUCCESS) {
                 throw new BhtSettingLibraryException(BhtSettingLibraryException.getErrorCode(rtn));
             }
 

@@ -1,5 +1,7 @@
 package com.mellerix.bhtsdk.bhtsetting;
 
+import com.mellerix.bhtsetting.IBhtSettingSdkService;
+
 /**
  * Checked exception for this library's calls. Every constructor is package-private and takes an
  * ErrorCode, so code outside the package only catches it and reads the code, never creates one.
@@ -185,277 +187,277 @@ public class BhtSettingLibraryException extends Exception {
         switch (val) {
             // 1 is the only number outside the 1000, 2000 and 8000 ranges that has its own
             // constant.
-            case 1:
+            case IBhtSettingSdkService.ERROR_INVALID_PARAMETER:
                 errorCode = ErrorCode.INVALID_PARAMETER;
                 break;
             // Import numbers map one-to-one by value, e.g. 1105 gives IMPORT_FAILED_E1105. Gaps
             // such as 1010, 1013 or 1112 give UNEXPECTED.
-            case 1000:
+            case IBhtSettingSdkService.E1000:
                 errorCode = ErrorCode.IMPORT_FAILED_E1000;
                 break;
-            case 1001:
+            case IBhtSettingSdkService.E1001:
                 errorCode = ErrorCode.IMPORT_FAILED_E1001;
                 break;
-            case 1002:
+            case IBhtSettingSdkService.E1002:
                 errorCode = ErrorCode.IMPORT_FAILED_E1002;
                 break;
-            case 1003:
+            case IBhtSettingSdkService.E1003:
                 errorCode = ErrorCode.IMPORT_FAILED_E1003;
                 break;
-            case 1004:
+            case IBhtSettingSdkService.E1004:
                 errorCode = ErrorCode.IMPORT_FAILED_E1004;
                 break;
-            case 1005:
+            case IBhtSettingSdkService.E1005:
                 errorCode = ErrorCode.IMPORT_FAILED_E1005;
                 break;
-            case 1006:
+            case IBhtSettingSdkService.E1006:
                 errorCode = ErrorCode.IMPORT_FAILED_E1006;
                 break;
-            case 1007:
+            case IBhtSettingSdkService.E1007:
                 errorCode = ErrorCode.IMPORT_FAILED_E1007;
                 break;
-            case 1008:
+            case IBhtSettingSdkService.E1008:
                 errorCode = ErrorCode.IMPORT_FAILED_E1008;
                 break;
-            case 1009:
+            case IBhtSettingSdkService.E1009:
                 errorCode = ErrorCode.IMPORT_FAILED_E1009;
                 break;
-            case 1011:
+            case IBhtSettingSdkService.E1011:
                 errorCode = ErrorCode.IMPORT_FAILED_E1011;
                 break;
-            case 1012:
+            case IBhtSettingSdkService.E1012:
                 errorCode = ErrorCode.IMPORT_FAILED_E1012;
                 break;
 
-            case 1100:
+            case IBhtSettingSdkService.E1100:
                 errorCode = ErrorCode.IMPORT_FAILED_E1100;
                 break;
-            case 1101:
+            case IBhtSettingSdkService.E1101:
                 errorCode = ErrorCode.IMPORT_FAILED_E1101;
                 break;
-            case 1102:
+            case IBhtSettingSdkService.E1102:
                 errorCode = ErrorCode.IMPORT_FAILED_E1102;
                 break;
-            case 1103:
+            case IBhtSettingSdkService.E1103:
                 errorCode = ErrorCode.IMPORT_FAILED_E1103;
                 break;
-            case 1104:
+            case IBhtSettingSdkService.E1104:
                 errorCode = ErrorCode.IMPORT_FAILED_E1104;
                 break;
-            case 1105:
+            case IBhtSettingSdkService.E1105:
                 errorCode = ErrorCode.IMPORT_FAILED_E1105;
                 break;
-            case 1106:
+            case IBhtSettingSdkService.E1106:
                 errorCode = ErrorCode.IMPORT_FAILED_E1106;
                 break;
-            case 1107:
+            case IBhtSettingSdkService.E1107:
                 errorCode = ErrorCode.IMPORT_FAILED_E1107;
                 break;
-            case 1108:
+            case IBhtSettingSdkService.E1108:
                 errorCode = ErrorCode.IMPORT_FAILED_E1108;
                 break;
-            case 1109:
+            case IBhtSettingSdkService.E1109:
                 errorCode = ErrorCode.IMPORT_FAILED_E1109;
                 break;
-            case 1110:
+            case IBhtSettingSdkService.E1110:
                 errorCode = ErrorCode.IMPORT_FAILED_E1110;
                 break;
-            case 1111:
+            case IBhtSettingSdkService.E1111:
                 errorCode = ErrorCode.IMPORT_FAILED_E1111;
                 break;
-            case 1200:
+            case IBhtSettingSdkService.E1200:
                 errorCode = ErrorCode.IMPORT_FAILED_E1200;
                 break;
-            case 1300:
+            case IBhtSettingSdkService.E1300:
                 errorCode = ErrorCode.IMPORT_FAILED_E1300;
                 break;
-            case 1400:
+            case IBhtSettingSdkService.E1400:
                 errorCode = ErrorCode.IMPORT_FAILED_E1400;
                 break;
-            case 1401:
+            case IBhtSettingSdkService.E1401:
                 errorCode = ErrorCode.IMPORT_FAILED_E1401;
                 break;
-            case 1402:
+            case IBhtSettingSdkService.E1402:
                 errorCode = ErrorCode.IMPORT_FAILED_E1402;
                 break;
-            case 1403:
+            case IBhtSettingSdkService.E1403:
                 errorCode = ErrorCode.IMPORT_FAILED_E1403;
                 break;
-            case 1404:
+            case IBhtSettingSdkService.E1404:
                 errorCode = ErrorCode.IMPORT_FAILED_E1404;
                 break;
-            case 1405:
+            case IBhtSettingSdkService.E1405:
                 errorCode = ErrorCode.IMPORT_FAILED_E1405;
                 break;
-            case 1406:
+            case IBhtSettingSdkService.E1406:
                 errorCode = ErrorCode.IMPORT_FAILED_E1406;
                 break;
-            case 1407:
+            case IBhtSettingSdkService.E1407:
                 errorCode = ErrorCode.IMPORT_FAILED_E1407;
                 break;
 
             // Export numbers follow the same rule, e.g. 2502 gives EXPORT_FAILED_E2502. Gaps such
             // as 2013 or 2112 give UNEXPECTED.
-            case 2000:
+            case IBhtSettingSdkService.E2000:
                 errorCode = ErrorCode.EXPORT_FAILED_E2000;
                 break;
-            case 2001:
+            case IBhtSettingSdkService.E2001:
                 errorCode = ErrorCode.EXPORT_FAILED_E2001;
                 break;
-            case 2002:
+            case IBhtSettingSdkService.E2002:
                 errorCode = ErrorCode.EXPORT_FAILED_E2002;
                 break;
-            case 2003:
+            case IBhtSettingSdkService.E2003:
                 errorCode = ErrorCode.EXPORT_FAILED_E2003;
                 break;
-            case 2004:
+            case IBhtSettingSdkService.E2004:
                 errorCode = ErrorCode.EXPORT_FAILED_E2004;
                 break;
-            case 2005:
+            case IBhtSettingSdkService.E2005:
                 errorCode = ErrorCode.EXPORT_FAILED_E2005;
                 break;
-            case 2006:
+            case IBhtSettingSdkService.E2006:
                 errorCode = ErrorCode.EXPORT_FAILED_E2006;
                 break;
-            case 2007:
+            case IBhtSettingSdkService.E2007:
                 errorCode = ErrorCode.EXPORT_FAILED_E2007;
                 break;
-            case 2008:
+            case IBhtSettingSdkService.E2008:
                 errorCode = ErrorCode.EXPORT_FAILED_E2008;
                 break;
-            case 2009:
+            case IBhtSettingSdkService.E2009:
                 errorCode = ErrorCode.EXPORT_FAILED_E2009;
                 break;
-            case 2010:
+            case IBhtSettingSdkService.E2010:
                 errorCode = ErrorCode.EXPORT_FAILED_E2010;
                 break;
-            case 2011:
+            case IBhtSettingSdkService.E2011:
                 errorCode = ErrorCode.EXPORT_FAILED_E2011;
                 break;
-            case 2012:
+            case IBhtSettingSdkService.E2012:
                 errorCode = ErrorCode.EXPORT_FAILED_E2012;
                 break;
 
-            case 2100:
+            case IBhtSettingSdkService.E2100:
                 errorCode = ErrorCode.EXPORT_FAILED_E2100;
                 break;
-            case 2101:
+            case IBhtSettingSdkService.E2101:
                 errorCode = ErrorCode.EXPORT_FAILED_E2101;
                 break;
-            case 2102:
+            case IBhtSettingSdkService.E2102:
                 errorCode = ErrorCode.EXPORT_FAILED_E2102;
                 break;
-            case 2103:
+            case IBhtSettingSdkService.E2103:
                 errorCode = ErrorCode.EXPORT_FAILED_E2103;
                 break;
-            case 2104:
+            case IBhtSettingSdkService.E2104:
                 errorCode = ErrorCode.EXPORT_FAILED_E2104;
                 break;
-            case 2105:
+            case IBhtSettingSdkService.E2105:
                 errorCode = ErrorCode.EXPORT_FAILED_E2105;
                 break;
-            case 2106:
+            case IBhtSettingSdkService.E2106:
                 errorCode = ErrorCode.EXPORT_FAILED_E2106;
                 break;
-            case 2107:
+            case IBhtSettingSdkService.E2107:
                 errorCode = ErrorCode.EXPORT_FAILED_E2107;
                 break;
-            case 2108:
+            case IBhtSettingSdkService.E2108:
                 errorCode = ErrorCode.EXPORT_FAILED_E2108;
                 break;
-            case 2109:
+            case IBhtSettingSdkService.E2109:
                 errorCode = ErrorCode.EXPORT_FAILED_E2109;
                 break;
-            case 2110:
+            case IBhtSettingSdkService.E2110:
                 errorCode = ErrorCode.EXPORT_FAILED_E2110;
                 break;
-            case 2111:
+            case IBhtSettingSdkService.E2111:
                 errorCode = ErrorCode.EXPORT_FAILED_E2111;
                 break;
-            case 2200:
+            case IBhtSettingSdkService.E2200:
                 errorCode = ErrorCode.EXPORT_FAILED_E2200;
                 break;
-            case 2300:
+            case IBhtSettingSdkService.E2300:
                 errorCode = ErrorCode.EXPORT_FAILED_E2300;
                 break;
-            case 2400:
+            case IBhtSettingSdkService.E2400:
                 errorCode = ErrorCode.EXPORT_FAILED_E2400;
                 break;
-            case 2500:
+            case IBhtSettingSdkService.E2500:
                 errorCode = ErrorCode.EXPORT_FAILED_E2500;
                 break;
-            case 2501:
+            case IBhtSettingSdkService.E2501:
                 errorCode = ErrorCode.EXPORT_FAILED_E2501;
                 break;
-            case 2502:
+            case IBhtSettingSdkService.E2502:
                 errorCode = ErrorCode.EXPORT_FAILED_E2502;
                 break;
-            case 2503:
+            case IBhtSettingSdkService.E2503:
                 errorCode = ErrorCode.EXPORT_FAILED_E2503;
                 break;
-            case 2504:
+            case IBhtSettingSdkService.E2504:
                 errorCode = ErrorCode.EXPORT_FAILED_E2504;
                 break;
-            case 2505:
+            case IBhtSettingSdkService.E2505:
                 errorCode = ErrorCode.EXPORT_FAILED_E2505;
                 break;
-            case 2506:
+            case IBhtSettingSdkService.E2506:
                 errorCode = ErrorCode.EXPORT_FAILED_E2506;
                 break;
-            case 2507:
+            case IBhtSettingSdkService.E2507:
                 errorCode = ErrorCode.EXPORT_FAILED_E2507;
                 break;
 
             // 8000 and 8001 each have a constant of their own. From 8002 on, several numbers share
             // one constant.
-            case 8000:
+            case IBhtSettingSdkService.E8000:
                 errorCode = ErrorCode.SERVICE_NOT_INSTALLED;
                 break;
-            case 8001:
+            case IBhtSettingSdkService.E8001:
                 errorCode = ErrorCode.SERVICE_VERSION_TOO_OLD;
                 break;
             // These eight values, 8002 to 8023 in steps of 3, all give SERVICE_HAS_STOPPED.
-            case 8002:
-            case 8005:
-            case 8008:
-            case 8011:
-            case 8014:
-            case 8017:
-            case 8020:
-            case 8023:
+            case IBhtSettingSdkService.E8002:
+            case IBhtSettingSdkService.E8005:
+            case IBhtSettingSdkService.E8008:
+            case IBhtSettingSdkService.E8011:
+            case IBhtSettingSdkService.E8014:
+            case IBhtSettingSdkService.E8017:
+            case IBhtSettingSdkService.E8020:
+            case IBhtSettingSdkService.E8023:
                 errorCode = ErrorCode.SERVICE_HAS_STOPPED;
                 break;
             // Likewise, 8003 to 8024 in steps of 3 all give UNMATCH_PASSWORD.
-            case 8003:
-            case 8006:
-            case 8009:
-            case 8012:
-            case 8015:
-            case 8018:
-            case 8021:
-            case 8024:
+            case IBhtSettingSdkService.E8003:
+            case IBhtSettingSdkService.E8006:
+            case IBhtSettingSdkService.E8009:
+            case IBhtSettingSdkService.E8012:
+            case IBhtSettingSdkService.E8015:
+            case IBhtSettingSdkService.E8018:
+            case IBhtSettingSdkService.E8021:
+            case IBhtSettingSdkService.E8024:
                 errorCode = ErrorCode.UNMATCH_PASSWORD;
                 break;
             // Only 8004 and 8007 give SERVICE_IS_RUNNING. 8010 and 8013 are not listed and fall to
             // UNEXPECTED.
-            case 8004:
-            case 8007:
+            case IBhtSettingSdkService.E8004:
+            case IBhtSettingSdkService.E8007:
                 errorCode = ErrorCode.SERVICE_IS_RUNNING;
                 break;
             // 8016, 8019, 8022, 8025 and 8026 each have a single constant of their own.
-            case 8016:
+            case IBhtSettingSdkService.E8016:
                 errorCode = ErrorCode.DEVICE_DISABLE_FAILED;
                 break;
-            case 8019:
+            case IBhtSettingSdkService.E8019:
                 errorCode = ErrorCode.DEVICE_GET_FAILED;
                 break;
-            case 8022:
+            case IBhtSettingSdkService.E8022:
                 errorCode = ErrorCode.API_DISABLE_FAILED;
                 break;
-            case 8025:
+            case IBhtSettingSdkService.E8025:
                 errorCode = ErrorCode.API_GET_FAILED;
                 break;
-            case 8026:
+            case IBhtSettingSdkService.E8026:
                 errorCode = ErrorCode.IMPORT_LAST_RESULT_GET_FAILED;
                 break;
             // Catch-all. A new ErrorCode constant needs its own case above, or its number lands
