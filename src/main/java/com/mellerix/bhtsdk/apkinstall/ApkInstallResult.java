@@ -183,9 +183,7 @@ public class ApkInstallResult {
      * @return 終了状態(true:終了, false:未終了)
      */
     public boolean getResultData() throws ApkInstallException {
-        boolean retStatus = false;
-
-        int iRet = -2;
+        int iRet;
         // システムUIDの場合の処理
         if (mSystemUidFlg) {
            iRet = getResultDataSsytem();
@@ -197,7 +195,7 @@ public class ApkInstallResult {
         // Return codes: -2 finished, -3 not yet finished, -1 read succeeded, and 0 or more is an
         // error code for ApkInstallException.getErrorCode. Only -2 gives true; any code of 0 or
         // more is logged and thrown.
-        retStatus = (-2 == iRet);
+        boolean retStatus = (-2 == iRet);
 
         if(-1 < iRet) {
             // The error is logged with its ErrorCode message before being thrown.
@@ -213,10 +211,8 @@ public class ApkInstallResult {
      */
     private int getResultDataSsytem() {
         // 実行結果
-        int iRet = -3;
-
         // 状態がENDかどうかを確認(LIVE・STARTの場合は 未終了を返す)
-        iRet = checkStatusEnd();
+        int iRet = checkStatusEnd();
 
         // Only -2 (END) goes on to read the data; -3 and error codes are returned as they are.
         if (-3 == iRet || -1 < iRet) {
@@ -375,8 +371,7 @@ public class ApkInstallResult {
 
         try {
             // 結果ファイル読取り
-            Map<String, String> resultDataMap = null;
-            resultDataMap = mIApkInstallAPI.readResultData(mPackageName);
+            Map<String, String> resultDataMap = mIApkInstallAPI.readResultData(mPackageName);
 
             if (null == resultDataMap) {
                 iRet = 15;

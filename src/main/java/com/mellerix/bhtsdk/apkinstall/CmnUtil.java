@@ -18,12 +18,8 @@ class CmnUtil {
      * @return true:存在, false:存在しない
      */
     public static boolean existPath(String path) {
-    	boolean ret = false;
-
         File file = new File(path);
-        ret = file.exists();
-
-        return ret;
+        return file.exists();
     }
 
     /**
@@ -56,10 +52,8 @@ class CmnUtil {
      * @return true:存在または作成成功, false:作成失敗
      */
     public static boolean createDirs(String dirPath) {
-    	boolean ret = false;
-
         // An existing path counts as success even when it is a file rather than a directory.
-        ret = existPath(dirPath);
+        boolean ret = existPath(dirPath);
         if (!ret) {
             File file = new File(dirPath);
             ret = file.mkdirs();
@@ -136,12 +130,9 @@ class CmnUtil {
      * @return TRUE:UID=1000 FALSE:その他
      */
     public static boolean isSystemUid() {
-        boolean ret = false;
     	// Taking the UID modulo 100000 drops the Android user part, so the system UID matches in
     	// every user: 1001000 % 100000 = 1000.
-    	ret = (android.os.Process.SYSTEM_UID == (android.os.Process.myUid() % Constant.UID_MASK));
-    	
-    	return ret;
+    	return (android.os.Process.SYSTEM_UID == (android.os.Process.myUid() % Constant.UID_MASK));
     }
 
     /**
@@ -150,12 +141,9 @@ class CmnUtil {
      * @return true:バインダシステムUID一致, false:バインダシステムUID不一致
      */
     public static boolean isBinderSystemUid() {
-        boolean ret = false;
         // This is the same test applied to the caller of the current Binder transaction. Outside a
         // transaction, Binder.getCallingUid returns this process's own UID.
-        ret = (android.os.Process.SYSTEM_UID == (Binder.getCallingUid() % Constant.UID_MASK));
-
-        return ret;
+        return (android.os.Process.SYSTEM_UID == (Binder.getCallingUid() % Constant.UID_MASK));
     }
     
     /**
@@ -165,15 +153,11 @@ class CmnUtil {
      * @return パッケージ名
      */
     public static String getPackageNameApk(Context context, String filePath) {
-        String packageName = null;
-        
         PackageManager packageManager = context.getPackageManager();
 
         PackageInfo packageInfo = packageManager.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
         
         // Returns null when the archive cannot be parsed.
-        packageName = (null == packageInfo)? null : packageInfo.packageName;
-        
-        return packageName;
+        return (null == packageInfo)? null : packageInfo.packageName;
     }
 }

@@ -131,16 +131,13 @@ class LogUtil {
      * @return ログファイルパス
      */
     private String getFilePath() {
-        String filePath = null;
         String fileName = getFileName();
 
         // ログファイルサイズのチェック
         fileName = checkFileSize(fileName);
 
         // ファイルパスの生成
-        filePath = mDirPath + "/" + fileName;
-
-        return filePath;
+        return mDirPath + "/" + fileName;
     }
 
     /**
@@ -228,14 +225,11 @@ class LogUtil {
      * @return 現在日時
      */
     private String getDateTimeStr() {
-        String dateTime = null;
         // 年月日時分秒ミリ秒取得
         Date date = new Date(System.currentTimeMillis());
         // Locale.US keeps the digits ASCII whatever the device locale.
         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.US);
-        dateTime = dateFormat.format(date);
-
-        return dateTime;
+        return dateFormat.format(date);
     }
 
     /**

@@ -418,12 +418,9 @@ class ResultUtil {
 	 * フルパスを生成する
 	 */
 	private String makeFilePath(String packageName) {
-		String filePath = null;
-
 		// Example: package "com.example.app" gives
 		// "/devmisc6/ApkInstallService/com.example.app.xml".
-		filePath = mDirPath + "/" + packageName + "." + RESULT_FILE_EXTENSION;
-		return filePath;
+		return mDirPath + "/" + packageName + "." + RESULT_FILE_EXTENSION;
 	}
 
 	/**
@@ -431,11 +428,7 @@ class ResultUtil {
 	 * @return true：ファイルあり false：ファイルなし
 	 */
 	public boolean existResultFile() {
-		boolean ret = false;
-
-		ret = CmnUtil.existPath(mFilePath);
-
-		return ret;
+		return CmnUtil.existPath(mFilePath);
 	}
 
 	/**
@@ -475,10 +468,9 @@ class ResultUtil {
 		// -1 means created, 11 means the file count limit was reached, and 8 means creation was
 		// refused or failed.
 		int ret = -1;
-		boolean bRet = false;
 
 		// 結果ファイル数確認
-		bRet = checkResultFileNum();
+		boolean bRet = checkResultFileNum();
 		if( !bRet ) {
 			ret = 11;
 		}else {
@@ -520,10 +512,8 @@ class ResultUtil {
 	 * @return 戻り値
 	 */
 	public boolean createResultFile() {
-		boolean ret = false;
-
 		// 既に存在する場合はステータス確認
-		ret = CmnUtil.existPath(mFilePath);
+		boolean ret = CmnUtil.existPath(mFilePath);
 		if( ret ) {
 			// This returns NONE for an unreadable file as well, so such a file is kept and
 			// creation is refused.
@@ -669,11 +659,7 @@ class ResultUtil {
 	 * @return 戻り値
 	 */
 	public boolean writeResultDataRetry(final ResultData inResultData) {
-		boolean ret = false;
-
-		ret = writeResultDataRetry(mFilePath, inResultData);
-
-		return ret;
+		return writeResultDataRetry(mFilePath, inResultData);
 	}
 
 	/**
@@ -939,10 +925,7 @@ class ResultUtil {
 	 * @return ステータス
 	 */
 	public int readResultDataStatusRetry() {
-		int status = 0;
-		status = readResultDataStatusRetry(mFilePath);
-
-		return status;
+		return readResultDataStatusRetry(mFilePath);
 	}
 
 	/**
@@ -1130,9 +1113,7 @@ class ResultUtil {
 	 *
 	 */
 	public boolean deleteResultFile() {
-		boolean ret = false;
-		ret = deleteResultFile(mFilePath);
-		return ret;
+		return deleteResultFile(mFilePath);
 	}
 
 	/**
@@ -1159,9 +1140,7 @@ class ResultUtil {
 	 * @return 戻り値
 	 */
 	public boolean deleteResultFile(String filePath) {
-		boolean ret = false;
-
-		ret = CmnUtil.existPath(filePath);
+		boolean ret = CmnUtil.existPath(filePath);
 		// A missing file counts as deleted, so repeated deletes return true.
 		if( !ret ) {
 			// ファイルなし（＝削除済みとみなす）
@@ -1200,9 +1179,7 @@ class ResultUtil {
 	 * @return ファイル削除結果
 	 */
 	public boolean deleteResultFileList() {
-		boolean ret = false;
-		ret = deleteResultFileList(mPackageNameList);
-		return ret;
+		return deleteResultFileList(mPackageNameList);
 	}
 
 

@@ -275,8 +275,7 @@ public class BhtSettingLibrary {
             }
 
             if (deviceList.size() > 0) {
-                Map<String, Boolean> deviceMap = deviceList.get(0);
-                return deviceMap;
+                return deviceList.get(0);
             } else {
                 // An empty result yields an empty map, never null.
                 return new HashMap<>();
@@ -345,8 +344,7 @@ public class BhtSettingLibrary {
             }
 
             if (apiList.size() > 0) {
-                Map<String, Boolean> apiMap = apiList.get(0);
-                return apiMap;
+                return apiList.get(0);
             } else {
                 return new HashMap<>();
             }

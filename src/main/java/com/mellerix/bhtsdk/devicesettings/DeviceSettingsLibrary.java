@@ -84,14 +84,12 @@ public class DeviceSettingsLibrary {
         mContext = context;
         mTouchDeviceSettingsListener = listener;
         
-        Intent intent;
-        boolean bConnect;
         // Binding Service
-        intent = new Intent(IDeviceSettings.class.getName());
+        Intent intent = new Intent(IDeviceSettings.class.getName());
         intent.setComponent(new ComponentName(TOUCHDEVICE_PACKAGE_NAME, TOUCHDEVICE_SERVICE_NAME));
         // Binding is asynchronous, so true only means the request was accepted and the proxy
         // arrives later in onServiceConnected.
-        bConnect = context.bindService(intent, mTochDeviceConnection, Context.BIND_AUTO_CREATE);
+        boolean bConnect = context.bindService(intent, mTochDeviceConnection, Context.BIND_AUTO_CREATE);
         // If binding is refused, no connection callback follows, so createTouchDevice throws
         // instead of leaving the caller waiting for the listener.
         if (!bConnect) {
@@ -109,8 +107,6 @@ public class DeviceSettingsLibrary {
      */
     private static boolean isTouchDeviceAvailable(final Context context)
             throws DeviceSettingsException {
-        boolean available = true;
-
         final PackageManager packageManager = context.getPackageManager();
         Objects.requireNonNull(packageManager);
 
@@ -122,7 +118,7 @@ public class DeviceSettingsLibrary {
             throw new DeviceSettingsException(e,
                     DeviceSettingsException.ErrorCode.TOUCHDEVICE_SERVICE_CONECT_ERROR);
         }
-        return available;
+        return true;
     }
 
     @SuppressFBWarnings("RV_RETURN_VALUE_IGNORED_NO_SIDE_EFFECT")

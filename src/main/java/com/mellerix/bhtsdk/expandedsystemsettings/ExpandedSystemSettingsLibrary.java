@@ -121,13 +121,11 @@ public class ExpandedSystemSettingsLibrary {
         mContext = context;
         mExpandedSystemSettingsLibraryListener = expandedSystemSettingsLibraryListener;
 
-        Intent intent;
-        boolean bConnect;
-        intent = new Intent(IExpandedSystemSettingsService.class.getName());
+        Intent intent = new Intent(IExpandedSystemSettingsService.class.getName());
         intent.setComponent(new ComponentName(BIND_SERVICE_PACKAGE, BIND_SERVICE_CLASS));
         // Binding is asynchronous; true only means the request was accepted. If it is refused, no
         // callback follows, so create throws instead of leaving the caller waiting.
-        bConnect = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        boolean bConnect = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         if (!bConnect) {
             context.unbindService(mConnection);
             throw new ExpandedSystemSettingsLibraryException(

@@ -155,9 +155,7 @@ public class HardKeyboardSettingsLibrary {
 
         Map<HARDKEYBOARD_PARAMS, String> data = query(list);
 
-        HardKeyboardSettings result = new HardKeyboardSettings(data);
-
-        return result;
+        return new HardKeyboardSettings(data);
     }
 
     /**

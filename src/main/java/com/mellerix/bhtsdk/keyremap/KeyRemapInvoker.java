@@ -201,8 +201,7 @@ public class KeyRemapInvoker
 						    }
 							if (retryCount >= GET_MAX_RETRY_COUNT) {
 								Log.w(TAG, "getRemap retry over");
-								rtn = KeyRemapLibrary.ScanCode.SCAN_CODE_NONE.getString();
-								return rtn;
+								return KeyRemapLibrary.ScanCode.SCAN_CODE_NONE.getString();
 							}
 							Log.w(TAG, "getRemap retry:" + retryCount);
 							retryCount += 1;

@@ -289,8 +289,7 @@ public class SntpSettingsLibrary {
 
                 // Argument order is flag, server, interval, which differs from the order the
                 // values are read.
-                SntpSettingInfo cRet = new SntpSettingInfo(servicesntpflg,serviceserverNm,serviceinvtime);
-                return cRet;
+                return new SntpSettingInfo(servicesntpflg,serviceserverNm,serviceinvtime);
             } catch (RemoteException ex) {
                 Log.e(TAG,"remoteException",ex);
                 throw new SntpSettingsException(ex, ErrorCode.SERVICE_HAS_STOPPED);
@@ -318,13 +317,11 @@ public class SntpSettingsLibrary {
 
         if (mISntpSettingsAPI != null) {
             try {
-                boolean bTmpRet, bOldFlg;
                 // The converted result is compared with the request. Asking for on succeeds only
                 // on -2, while asking for off succeeds on -1 or -3.
-                bOldFlg = bOnOffFlg;
                 nRet = mISntpSettingsAPI.setAutoTimeOnOff(bOnOffFlg);
-                bTmpRet = errorCodeChkRtnBoolean(nRet);
-                if( bTmpRet == bOldFlg){
+                boolean bTmpRet = errorCodeChkRtnBoolean(nRet);
+                if( bTmpRet == bOnOffFlg){
                     bRet = true;
                 }
 
@@ -358,8 +355,7 @@ public class SntpSettingsLibrary {
         }
         if (mISntpSettingsAPI != null) {
             try {
-                long lSntpSuccessTime;
-                lSntpSuccessTime = mISntpSettingsAPI.getSntpSuccessTime();
+                long lSntpSuccessTime = mISntpSettingsAPI.getSntpSuccessTime();
                 // A negative value means no SNTP sync has succeeded yet.
                 if( lSntpSuccessTime < 0 ){
                     throw new SntpSettingsException(ErrorCode.SERVICE_NO_SUCCESS_TIME);

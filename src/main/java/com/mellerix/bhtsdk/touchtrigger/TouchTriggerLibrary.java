@@ -269,8 +269,7 @@ public class TouchTriggerLibrary {
 			}
 			// An empty list makes get(0) throw an IndexOutOfBoundsException, which is reported as
 			// UNKNOWN.
-			TouchTriggerSettings touchTriggerSettings = settingsList.get(0);
-			return touchTriggerSettings;
+			return settingsList.get(0);
 
 		} catch (RemoteException | NullPointerException e) {
 			throw new TouchTriggerException(TouchTriggerException.ErrorCode.SERVICE_HAS_STOPPED);
