@@ -118,19 +118,19 @@ public class ApkInstallLibrary
 	 * コールバック発行前にAPKインストールサービスが停止した場合は、コールバックは発行されません。<br>
 	 * <br>
 	 * @param context アプリケーションのコンテキスト。nullは指定できません。
-	 * @param ApkInstallListener APKインストールライブラリの通知先リスナ. nullは指定できません。
+	 * @param apkInstallListener APKインストールライブラリの通知先リスナ. nullは指定できません。
 	 * @exception ApkInstallException サービスが存在しない場合、バージョンが古い場合に発生
 	 */
-	public static void create(Context context, ApkInstallListener ApkInstallListener) throws ApkInstallException
+	public static void create(Context context, ApkInstallListener apkInstallListener) throws ApkInstallException
 	{
 	  Objects.requireNonNull(context, "Context must not be null.");
-	  Objects.requireNonNull(ApkInstallListener, "ApkInstallListener must not be null.");
+	  Objects.requireNonNull(apkInstallListener, "ApkInstallListener must not be null.");
 	  
 		// サービスが存在するかチェック
 		if (isAvailable(context))
 		{
 			// サービスライブラリ作成
-			new ApkInstallLibrary(context, ApkInstallListener);
+			new ApkInstallLibrary(context, apkInstallListener);
 		}
 	}
 	
@@ -176,13 +176,13 @@ public class ApkInstallLibrary
 	/**
 	 * コンストラクタプライベート化
 	 */
-	private ApkInstallLibrary(Context context, ApkInstallListener ApkInstallListener)
+	private ApkInstallLibrary(Context context, ApkInstallListener apkInstallListener)
 		throws ApkInstallException
 	{
 		// The instance is not returned from create. The caller only receives it through
 		// onApkInstallCreated once the service connects.
 		this.mContext = context;
-		mApkInstallListener = ApkInstallListener;
+		mApkInstallListener = apkInstallListener;
 
 		// サービスバインド(サービス接続)
 		Intent intent = new Intent(IApkInstallAPI.class.getName());

@@ -186,7 +186,7 @@ public class ApkInstallResult {
         int iRet;
         // システムUIDの場合の処理
         if (mSystemUidFlg) {
-           iRet = getResultDataSsytem();
+           iRet = getResultDataSystem();
         // ApkInstallServiceからの処理
         } else {
             iRet = getResultDataNormal();
@@ -209,7 +209,7 @@ public class ApkInstallResult {
      * 結果データの取得
      * @return 実行結果
      */
-    private int getResultDataSsytem() {
+    private int getResultDataSystem() {
         // 実行結果
         // 状態がENDかどうかを確認(LIVE・STARTの場合は 未終了を返す)
         int iRet = checkStatusEnd();
@@ -283,8 +283,8 @@ public class ApkInstallResult {
             ResultUtil resultUtil = new ResultUtil(mContext, mIApkInstallAPI, null, mPackageName);
 
             // 結果ファイルの有無確認
-            boolean bRret = resultUtil.existResultFile();
-            if (bRret == false) {
+            boolean bRet = resultUtil.existResultFile();
+            if (bRet == false) {
                 // エラーログ出力
                 new LogUtil(mContext, mIApkInstallAPI).writeLogFileError(LogUtil.TYPE_GET_RESULT_DATA, ApkInstallException.ErrorCode.ERROR_RESULT_DATA_NOT_FOUND.getErrorMessage(), null, mPackageName);
                 iRet = 12;

@@ -265,13 +265,13 @@ class ResultUtil {
 	/**
 	 * コンストラクタ
 	 * @param context ApplicationContext
-	 * @param mIApkInstallAPI AIDLのAPK#インストール要求用I/F
+	 * @param iApkInstallApiIf AIDLのAPK#インストール要求用I/F
 	 */
-	public ResultUtil(Context context, IApkInstallAPI mIApkInstallAPI) {
+	public ResultUtil(Context context, IApkInstallAPI iApkInstallApiIf) {
 		// This constructor sets no package name, so mFilePath stays null. The methods that use
 		// mFilePath return false, NONE or 0 until setPackageName succeeds.
 		mContext = context;
-		this.mIApkInstallAPI = mIApkInstallAPI;
+		this.mIApkInstallAPI = iApkInstallApiIf;
 		// Decides, for every *Authority method, whether the work is done here directly or passed
 		// to mIApkInstallAPI.
 		this.mSystemUidFlg = CmnUtil.isSystemUid();
@@ -284,14 +284,14 @@ class ResultUtil {
 	/**
 	 * コンストラクタ
 	 * @param context ApplicationContext
-	 * @param mIApkInstallAPI AIDLのAPK#インストール要求用I/F
+	 * @param iApkInstallApiIf AIDLのAPK#インストール要求用I/F
 	 * @param filePath APKファイルのフルパス
 	 * @param packageName パッケージ名
 	 */
-	public ResultUtil(Context context, IApkInstallAPI mIApkInstallAPI,
+	public ResultUtil(Context context, IApkInstallAPI iApkInstallApiIf,
 						String filePath, String packageName) {
 		mContext = context;
-		this.mIApkInstallAPI = mIApkInstallAPI;
+		this.mIApkInstallAPI = iApkInstallApiIf;
 		this.mSystemUidFlg = CmnUtil.isSystemUid();
 		this.mDirPath = "/devmisc6/ApkInstallService";
 		// ファイルパス はあるがパッケージ名 が無い場合　▽

@@ -1598,12 +1598,12 @@ public class BarcodeScanner {
     public void createOCRDictionary(OCRSettings.DICTIONARY_TYPE type,
                                     Bitmap image,
                                     Rect area,
-                                    String charcter,
+                                    String character,
                                     String dictPath) throws BarcodeException {
         synchronized (mLock) {
             if (mBarcodeScanner != null) {
                 try {
-                    int ret = mBarcodeScanner.createOCRDictionary(type.getString(), image, area, charcter, dictPath);
+                    int ret = mBarcodeScanner.createOCRDictionary(type.getString(), image, area, character, dictPath);
                     if (ret != -1) {
                         BarcodeException.ErrorCode code = BarcodeException.getErrorCode(ret);
                         throw new BarcodeException(code);

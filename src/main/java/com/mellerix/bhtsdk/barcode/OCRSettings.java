@@ -436,20 +436,20 @@ public class OCRSettings {
         settings.input.format.date_ena = (Integer) map.getOrDefault("ocrsettings.input.format.date_ena", 0);
         int pattern_num = (Integer) map.getOrDefault("ocrsettings.input.format.pattern.pattern_num", 0);
         for (int i = 0; i < pattern_num; i++) {
-            OCRSettings.Pattern setting_patern = new OCRSettings.Pattern();
+            OCRSettings.Pattern setting_pattern = new OCRSettings.Pattern();
             int format_num = (Integer) map.getOrDefault("ocrsettings.input.format.pattern.format_num_" + i, 0);
             for (int j = 0; j < format_num; j++) {
-                OCRSettings.PatternFormat setting_patern_format = new OCRSettings.PatternFormat();
-                setting_patern_format.date_pattern = (Integer) map.getOrDefault("ocrsettings.input.format.pattern.format.date_pattern_" + i + "_" + j, 0);
+                OCRSettings.PatternFormat setting_pattern_format = new OCRSettings.PatternFormat();
+                setting_pattern_format.date_pattern = (Integer) map.getOrDefault("ocrsettings.input.format.pattern.format.date_pattern_" + i + "_" + j, 0);
                 // The element types are not checked here. An absent key keeps the empty list from
                 // the initializer.
-                List<byte[]> chance_code_list = (List<byte[]>) map.getOrDefault("ocrsettings.input.format.pattern.format.charcode_" + i + "_" + j, null);
-                if(null != chance_code_list){
-                    setting_patern_format.charcode = chance_code_list;
+                List<byte[]> charcode_list = (List<byte[]>) map.getOrDefault("ocrsettings.input.format.pattern.format.charcode_" + i + "_" + j, null);
+                if(null != charcode_list){
+                    setting_pattern_format.charcode = charcode_list;
                 }
                 List<int[]> content_list = (List<int[]>) map.getOrDefault("ocrsettings.input.format.pattern.format.content_" + i + "_" + j, null);
                 if(null != content_list){
-                    setting_patern_format.content = content_list;
+                    setting_pattern_format.content = content_list;
                 }
                 int dict_num = (Integer) map.getOrDefault("ocrsettings.input.format.pattern.format.dictset.num_" + i + "_" + j, 0);
                 // Absent entries are skipped, so dictset can end up shorter than dict_num and
@@ -460,14 +460,14 @@ public class OCRSettings {
                     List<String> dictionary_list = (List<String>) map.getOrDefault("ocrsettings.input.format.pattern.format.dictset.dictionary_" + i + "_" + j + "_" + k, null);
                     if(null != dictionary_list){
                         setting_dictionary.dictionary = dictionary_list;
-                        setting_patern_format.dictset.add(setting_dictionary);
+                        setting_pattern_format.dictset.add(setting_dictionary);
                     }
                 }
                 // A format is added even when all its keys were absent; it then holds the
                 // defaults.
-                setting_patern.format.add(setting_patern_format);
+                setting_pattern.format.add(setting_pattern_format);
             }
-            settings.input.format.pattern.add(setting_patern);
+            settings.input.format.pattern.add(setting_pattern);
         }
         settings.input.dictionary.num = (int) map.getOrDefault("ocrsettings.input.dictionaly.num", 0);
         settings.output.format.date = (Integer) map.getOrDefault("ocrsettings.output.format.date", 0);

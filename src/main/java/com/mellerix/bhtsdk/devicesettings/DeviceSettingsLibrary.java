@@ -37,7 +37,7 @@ public class DeviceSettingsLibrary {
      * callers reach from different threads.
      */
     private final Object mLock = new Object();
-    private ServiceConnection mTochDeviceConnection = new TouchDeviceServiceConnection();
+    private ServiceConnection mTouchDeviceConnection = new TouchDeviceServiceConnection();
     private IDeviceSettings mIDeviceSettings = null;
 
     /**
@@ -89,11 +89,11 @@ public class DeviceSettingsLibrary {
         intent.setComponent(new ComponentName(TOUCHDEVICE_PACKAGE_NAME, TOUCHDEVICE_SERVICE_NAME));
         // Binding is asynchronous, so true only means the request was accepted and the proxy
         // arrives later in onServiceConnected.
-        boolean bConnect = context.bindService(intent, mTochDeviceConnection, Context.BIND_AUTO_CREATE);
+        boolean bConnect = context.bindService(intent, mTouchDeviceConnection, Context.BIND_AUTO_CREATE);
         // If binding is refused, no connection callback follows, so createTouchDevice throws
         // instead of leaving the caller waiting for the listener.
         if (!bConnect) {
-            context.unbindService(mTochDeviceConnection);
+            context.unbindService(mTouchDeviceConnection);
             Log.e(TAG, "TochDevice SettingsService bindService  Connection Err");
             throw new DeviceSettingsException(
                     DeviceSettingsException.ErrorCode.TOUCHDEVICE_SERVICE_CONECT_ERROR);
@@ -154,9 +154,9 @@ public class DeviceSettingsLibrary {
         // do not unbind twice.
         synchronized (mLock) {
             if (mContext != null) {
-                if (mTochDeviceConnection != null) {
-                    mContext.unbindService(mTochDeviceConnection);
-                    mTochDeviceConnection = null;
+                if (mTouchDeviceConnection != null) {
+                    mContext.unbindService(mTouchDeviceConnection);
+                    mTouchDeviceConnection = null;
                     mIDeviceSettings = null;
                 }
                 mContext = null;
@@ -169,7 +169,7 @@ public class DeviceSettingsLibrary {
     @SuppressFBWarnings("REC_CATCH_EXCEPTION")
     public void setTouchDevice(boolean bVal) throws DeviceSettingsException {
         Log.i(TAG, "setTouchDevice touch panel:" + bVal);
-        int isRet = 0;
+        int iRet = 0;
         synchronized (mLock) {
             // Before connection and after destroy or disconnect the proxy is null, so this throws
             // instead of calling the service.
@@ -180,11 +180,11 @@ public class DeviceSettingsLibrary {
             try {
                 // The remote call runs while mLock is held, so destroyTouchDevice and the
                 // connection callbacks wait until it returns.
-                isRet = mIDeviceSettings.setTouchDevice(bVal);
+                iRet = mIDeviceSettings.setTouchDevice(bVal);
                 // 0 means success; any other value is mapped, e.g. 2 becomes
                 // SERVICE_TOUCHDEVICE_SET_ERROR.
-                if (isRet != 0) {
-                    throw new DeviceSettingsException(DeviceSettingsException.getErrorCode(isRet));
+                if (iRet != 0) {
+                    throw new DeviceSettingsException(DeviceSettingsException.getErrorCode(iRet));
                 }
             } catch (RemoteException ex) {
                 throw new DeviceSettingsException(ex,

@@ -286,11 +286,11 @@ public class ExpandedSystemSettingsLibrary {
     }
 
     public String getSerialNumber() throws ExpandedSystemSettingsLibraryException {
-        String isRet = "";
+        String serialNumber = "";
         synchronized (mLock) {
             if (mExpandedSystemSettingsService != null) {
                 try {
-                    isRet = mExpandedSystemSettingsService.getSerialNumber();
+                    serialNumber = mExpandedSystemSettingsService.getSerialNumber();
                 } catch (RemoteException e) {
                     Log.v(TAG, "remote exception", e);
                     throw new ExpandedSystemSettingsLibraryException(e,
@@ -298,7 +298,7 @@ public class ExpandedSystemSettingsLibrary {
                 }
             }
         }
-        return isRet;
+        return serialNumber;
     }  
 
     public boolean disableNavigationBarLight(boolean bVal) throws ExpandedSystemSettingsLibraryException {

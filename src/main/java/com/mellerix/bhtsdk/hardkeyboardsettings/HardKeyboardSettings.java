@@ -25,8 +25,8 @@ public final class HardKeyboardSettings {
         /**
          * The ids 0..2 identify the alphabet modes. findById returns null for any other id.
          */
-        INPUT_ALP_MODE(int keyId) {
-            this.alpModeId = keyId;
+        INPUT_ALP_MODE(int alpModeId) {
+            this.alpModeId = alpModeId;
         }
 
         /**

@@ -30,8 +30,8 @@ public enum INPUT_MODE {
     private final boolean needShiftKey;
     private final boolean needFnKey;
 
-    INPUT_MODE(int keyId, String keyword, boolean needShiftKey, boolean needFnKey) {
-        this.modeId = keyId;
+    INPUT_MODE(int modeId, String keyword, boolean needShiftKey, boolean needFnKey) {
+        this.modeId = modeId;
         this.keyword =   keyword;
         this.needShiftKey = needShiftKey;
         this.needFnKey = needFnKey;

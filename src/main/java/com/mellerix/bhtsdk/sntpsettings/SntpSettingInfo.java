@@ -23,12 +23,12 @@ public class SntpSettingInfo {
     /**
      * Constructor.
      * @param sntpflg SNTP Function On/Off(true:On false:Off)
-     * @param severnm Server name used at SNTP
+     * @param servernm Server name used at SNTP
      * @param invtime Specified time interval (minute) for time adjustment using SNTP.
      */
-    public SntpSettingInfo(boolean sntpflg, String severnm, int invtime) {
+    public SntpSettingInfo(boolean sntpflg, String servernm, int invtime) {
         // Values are stored as given, with no range or null check, so the server name may be null.
-        this.serviceServerNm    = severnm;
+        this.serviceServerNm    = servernm;
         this.serviceInvTime     = invtime;
         this.serviceSntpFlg      = sntpflg;
     }

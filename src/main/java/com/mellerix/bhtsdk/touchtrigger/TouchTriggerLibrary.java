@@ -27,13 +27,13 @@ public class TouchTriggerLibrary {
 	 * Returns nothing. The instance reaches the caller only through onTouchTriggerCreated, once
 	 * the service is bound.
 	 */
-	public static void create(Context context, TouchTriggerListener TouchTriggerListener) throws TouchTriggerException {
+	public static void create(Context context, TouchTriggerListener touchTriggerListener) throws TouchTriggerException {
 		Objects.requireNonNull(context, "Context must not be null.");
-		Objects.requireNonNull(TouchTriggerListener, "TouchTriggerListener must not be null.");
+		Objects.requireNonNull(touchTriggerListener, "TouchTriggerListener must not be null.");
 		// isAvailable either throws or returns true, so a library is always constructed when no
 		// exception escapes.
 		if (isAvailable(context)) {
-			new TouchTriggerLibrary(context, TouchTriggerListener);
+			new TouchTriggerLibrary(context, touchTriggerListener);
 		}
 	}
 
@@ -108,10 +108,10 @@ public class TouchTriggerLibrary {
 	/**
 	 * Binding is asynchronous, so mITouchTriggerAPI stays null until onServiceConnected runs.
 	 */
-	private TouchTriggerLibrary(Context context, TouchTriggerListener TouchTriggerListener) throws TouchTriggerException {
+	private TouchTriggerLibrary(Context context, TouchTriggerListener touchTriggerListener) throws TouchTriggerException {
 		mConnection = new TouchTriggerServiceConnection();
 		mContext = context;
-		mTouchTriggerListener = TouchTriggerListener;
+		mTouchTriggerListener = touchTriggerListener;
 
 		Intent intent = new Intent(ITouchTriggerAPI.class.getName());
 		intent.setComponent(new ComponentName(SERVICE_PACKAGE_NAME, SERVICE_CLASS_NAME));
